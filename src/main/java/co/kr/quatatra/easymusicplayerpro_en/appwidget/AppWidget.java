@@ -1,0 +1,208 @@
+package co.kr.quatatra.easymusicplayerpro_en.appwidget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import co.kr.quatatra.easymusicplayerpro_en.easymusicbackservice;
+import co.kr.quatatra.easymusicplayerpro_en.help;
+import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
+import co.kr.quatatra.easymusicplayerprofree.R;
+
+/**
+ * Provider for the widget_layout widget; its pref key and WIDGET extra are both 41.
+ */
+public class AppWidget extends AppWidgetProvider {
+	static final ComponentName THIS_APPWIDGET = new ComponentName(
+			"co.kr.quatatra.easymusicplayerprofree",
+			"co.kr.quatatra.easymusicplayerpro_en.AppWidget");
+
+	private static final String CLICK_SERVICERESTART = "co.kr.quatatra.easymp3pro.SERVICERESTART";
+	private static final String CLICK_NEXT = "co.kr.quatatra.easymp3pro.NEXT";
+	private static final String CLICK_PREVIOUS = "co.kr.quatatra.easymp3pro.PREVIOUS";
+	private static AppWidget sInstance;
+
+	/**
+	 * While false, each button relink broadcasts NOTIFYAPPWIDGET; Change sets it.
+	 */
+	static boolean getI = false;
+	private TextPref mPref;
+
+	static synchronized AppWidget getInstance() {
+		if (sInstance == null) {
+			sInstance = new AppWidget();
+		}
+		return sInstance;
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+		Log.i("onWidget", "onWidget onUpdate");
+		defaultAppWidget(context, appWidgetIds);
+	}
+
+	/**
+	 * Runs when the first instance is placed: records "41" as true and clears getI so the next
+	 * relink broadcasts again.
+	 */
+	@Override
+	public void onEnabled(Context context) {
+		Log.i("onWidget", "onWidget onEnabled");
+		try {
+			mPref = new TextPref(
+					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mPref.Ready();
+		mPref.WriteBoolean("41", true);
+		mPref.CommitWrite();
+		mPref.EndReady();
+
+		getI = false;
+
+		Intent intent = new Intent(context, AppWidget.class);
+		context.startService(intent);
+
+	}
+
+	/**
+	 * Runs when the last instance is removed; records "41" as false.
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		Log.i("onWidget", "onWidget onDisabled");
+		try {
+			mPref = new TextPref(
+					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mPref.Ready();
+		mPref.WriteBoolean("41", false);
+		mPref.CommitWrite();
+		mPref.EndReady();
+
+		Intent intent = new Intent(context, AppWidget.class);
+		context.stopService(intent);
+	}
+
+	private void defaultAppWidget(Context context, int[] appWidgetIds) {
+		context.getResources();
+		final RemoteViews views = new RemoteViews(context.getPackageName(),
+				R.layout.widget_layout);
+
+		linkButtons(context, views);
+
+		pushUpdate(context, appWidgetIds, views);
+	}
+
+	/**
+	 * Null ids update every instance of THIS_APPWIDGET; otherwise only the given ids.
+	 */
+	private static void pushUpdate(Context context, int[] appWidgetIds,
+			RemoteViews views) {
+		AppWidgetManager gm = AppWidgetManager.getInstance(context);
+		if (appWidgetIds != null) {
+
+			gm.updateAppWidget(appWidgetIds, views);
+		} else {
+
+			gm.updateAppWidget(THIS_APPWIDGET, views);
+		}
+	}
+
+	private boolean hasInstances(Context context) {
+
+		AppWidgetManager appWidgetManager = AppWidgetManager
+				.getInstance(context);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(THIS_APPWIDGET);
+		return (appWidgetIds.length > 0);
+	}
+
+	/**
+	 * Skips the update when no instance is placed.
+	 */
+	void notifyChange(easymusicbackservice easymusicbackservice) {
+
+		if (hasInstances(easymusicbackservice)) {
+			performUpdate(easymusicbackservice, null);
+		}
+
+	}
+
+	/**
+	 * Updates even with no instance placed; b true stops the NOTIFYAPPWIDGET broadcast.
+	 */
+	public static void Change(easymusicbackservice easymusicbackservice,
+			boolean b) {
+		getI = b;
+		performUpdate(easymusicbackservice, null);
+
+	}
+
+	/**
+	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
+	 */
+	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
+		service.getResources();
+		final RemoteViews views = new RemoteViews(service.getPackageName(),
+				R.layout.widget_layout);
+
+		linkButtons(service, views);
+		pushUpdate(service, appWidgetIds, views);
+	}
+
+	private static void linkButtons(Context context, RemoteViews views) {
+		new ComponentName(context, easymusicbackservice.class);
+		Intent sintent = new Intent(CLICK_SERVICERESTART);
+
+		// These broadcast PendingIntents differ only by action, which keeps them distinct despite
+		// request code 0; the action strings are shared with the other widget classes.
+		PendingIntent spendingIntent = PendingIntent.getBroadcast(context, 0,
+				sintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.wPlay, spendingIntent);
+
+		Intent intent2 = new Intent(CLICK_NEXT);
+		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0,
+				intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		views.setOnClickPendingIntent(R.id.wNext, pendingIntent2);
+
+		Intent intent3 = new Intent(CLICK_PREVIOUS);
+		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0,
+				intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		views.setOnClickPendingIntent(R.id.wPrevious, pendingIntent3);
+
+		// intent4 and intent5 are equal, so both views share one PendingIntent opening help.
+		Intent intent4 = new Intent(context, help.class);
+		PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 0,
+				intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.wTitle, pendingIntent4);
+
+		Intent intent5 = new Intent(context, help.class);
+		PendingIntent pendingIntent5 = PendingIntent.getActivity(context, 0,
+				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.widget_image, pendingIntent5);
+
+		if (!getI) {
+			Intent defaultintent = new Intent(
+					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
+			defaultintent.putExtra("WIDGETSEND", true);
+			defaultintent.putExtra("WIDGET", 41);
+			context.sendBroadcast(defaultintent);
+		}
+	}
+
+}

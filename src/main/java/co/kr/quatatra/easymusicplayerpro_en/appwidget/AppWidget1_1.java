@@ -1,0 +1,198 @@
+package co.kr.quatatra.easymusicplayerpro_en.appwidget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import co.kr.quatatra.easymusicplayerpro_en.easymusicbackservice;
+import co.kr.quatatra.easymusicplayerpro_en.help;
+import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
+import co.kr.quatatra.easymusicplayerprofree.R;
+
+/**
+ * Provider for widget_layout1_1, with only play, next and the help image; its pref key and WIDGET
+ * extra are both 11.
+ */
+public class AppWidget1_1 extends AppWidgetProvider {
+	static final ComponentName THIS_APPWIDGET = new ComponentName(
+			"co.kr.quatatra.easymusicplayerprofree",
+			"co.kr.quatatra.easymusicplayerpro_en.AppWidget1_1");
+
+	private static final String CLICK_SERVICERESTART = "co.kr.quatatra.easymp3pro.SERVICERESTART";
+	private static final String CLICK_NEXT = "co.kr.quatatra.easymp3pro.NEXT";
+	private static AppWidget1_1 sInstance;
+
+	/**
+	 * While false, each relink broadcasts NOTIFYAPPWIDGET with WIDGET 11; Change sets it.
+	 */
+	static boolean getI = false;
+	private TextPref mPref;
+
+	static synchronized AppWidget1_1 getInstance() {
+		if (sInstance == null) {
+			sInstance = new AppWidget1_1();
+		}
+		return sInstance;
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+		defaultAppWidget(context, appWidgetIds);
+	}
+
+	/**
+	 * Runs when the first instance is placed: records "11" as true and clears getI so the next
+	 * relink broadcasts.
+	 */
+	@Override
+	public void onEnabled(Context context) {
+		Log.i("onWidget", "onWidget onEnabled");
+		try {
+			mPref = new TextPref(
+					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mPref.Ready();
+		mPref.WriteBoolean("11",true);
+		mPref.CommitWrite();
+		mPref.EndReady();
+
+		getI = false;
+		
+		Intent intent = new Intent(context, AppWidget1_1.class);
+		context.startService(intent);
+
+	}
+
+	/**
+	 * Runs when the last instance is removed; records "11" as false.
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		Log.i("onWidget", "onWidget onDisabled");
+		try {
+			mPref = new TextPref(
+					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mPref.Ready();
+		mPref.WriteBoolean("11", false);
+		mPref.CommitWrite();
+		mPref.EndReady();
+
+		Intent intent = new Intent(context, AppWidget1_1.class);
+		context.stopService(intent);
+	}
+
+	@SuppressWarnings("deprecation")
+	private void defaultAppWidget(Context context, int[] appWidgetIds) {
+		context.getResources();
+		final RemoteViews views = new RemoteViews(context.getPackageName(),
+				R.layout.widget_layout1_1);
+
+		linkButtons(context, views);
+
+		pushUpdate(context, appWidgetIds, views);
+	}
+
+	/**
+	 * Null ids update every instance of THIS_APPWIDGET; otherwise only the given ids.
+	 */
+	private static void pushUpdate(Context context, int[] appWidgetIds,
+			RemoteViews views) {
+		AppWidgetManager gm = AppWidgetManager.getInstance(context);
+		if (appWidgetIds != null) {
+
+			gm.updateAppWidget(appWidgetIds, views);
+		} else {
+
+			gm.updateAppWidget(THIS_APPWIDGET, views);
+		}
+	}
+
+	private boolean hasInstances(Context context) {
+
+		AppWidgetManager appWidgetManager = AppWidgetManager
+				.getInstance(context);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(THIS_APPWIDGET);
+		return (appWidgetIds.length > 0);
+	}
+
+	/**
+	 * Skips the update when no instance is placed.
+	 */
+	void notifyChange(easymusicbackservice easymusicbackservice) {
+
+		if (hasInstances(easymusicbackservice)) {
+			performUpdate(easymusicbackservice, null);
+		}
+
+	}
+
+	/**
+	 * Updates even with no instance placed; b true stops the broadcast.
+	 */
+	public static void Change(easymusicbackservice easymusicbackservice,
+			boolean b) {
+		getI = b;
+		performUpdate(easymusicbackservice, null);
+
+	}
+
+	/**
+	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
+	 */
+	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
+		service.getResources();
+		final RemoteViews views = new RemoteViews(service.getPackageName(),
+				R.layout.widget_layout1_1);
+
+		linkButtons(service, views);
+		pushUpdate(service, appWidgetIds, views);
+	}
+
+	private static void linkButtons(Context context, RemoteViews views) {
+		new ComponentName(context, easymusicbackservice.class);
+		Intent sintent = new Intent(CLICK_SERVICERESTART);
+
+		// Request code 0 is shared, but the differing actions keep these PendingIntents distinct;
+		// the same actions are used by the other widget classes.
+		PendingIntent spendingIntent = PendingIntent.getBroadcast(context, 0,
+				sintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.wPlay11, spendingIntent);
+
+		Intent intent2 = new Intent(CLICK_NEXT);
+		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0,
+				intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		views.setOnClickPendingIntent(R.id.wNext11, pendingIntent2);
+
+		Intent intent5 = new Intent(context, help.class);
+		PendingIntent pendingIntent5 = PendingIntent.getActivity(context, 0,
+				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.widget_image11, pendingIntent5);
+
+		if (!getI) {
+			Intent defaultintent = new Intent(
+					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
+			defaultintent.putExtra("WIDGETSEND", true);
+			defaultintent.putExtra("WIDGET", 11);
+			context.sendBroadcast(defaultintent);
+		}
+	}
+
+}
