@@ -101,6 +101,7 @@ public class Preference extends PreferenceActivity implements
                 winitPref.getString("widgettheme", "basic"));
         wintent.putExtra("WIDGETBLUR", winitPref.getBoolean("widgetblur", true));
         wintent.putExtra("PREFERENCE_SEND", true);
+        sendBroadcast(wintent);
 
     }
 

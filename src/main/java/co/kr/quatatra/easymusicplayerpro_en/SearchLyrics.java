@@ -137,8 +137,8 @@ public class SearchLyrics extends Activity {
 		this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,  
         ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		mEditTrackName = (EditText) this.findViewById(R.id.artistname);
-		mEditArtistName = (EditText) this.findViewById(R.id.trackname);
+		mEditTrackName = (EditText) this.findViewById(R.id.trackname);
+		mEditArtistName = (EditText) this.findViewById(R.id.artistname);
 
 		mSearchButton = (Button) this.findViewById(R.id.search);
 		mSearchButton.setOnClickListener(mSearchClicked);
