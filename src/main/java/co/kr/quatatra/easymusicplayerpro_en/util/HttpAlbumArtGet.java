@@ -20,7 +20,7 @@ public class HttpAlbumArtGet {
 		Log.i("URL", "URL num:" + Search);
 		String NewURL=null;
 		try {
-			url = "https://www.google.com/search?tbm=isch&tbs=qdr:a&q="
+			url = System.getProperty("imagesearch.host", "https://www.google.com") + "/search?tbm=isch&tbs=qdr:a&q="
 							+ URLEncoder.encode(Search+" album", "UTF-8");
 			Elements titles = Jsoup
 					.connect(url)

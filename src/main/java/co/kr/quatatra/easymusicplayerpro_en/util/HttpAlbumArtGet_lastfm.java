@@ -25,7 +25,7 @@ public class HttpAlbumArtGet_lastfm {
 		StringBuilder responseBuilder = new StringBuilder();
 		String NewURL=null;
 		try {
-			url = new URL("http://ws.audioscrobbler.com/2.0/?method=artist.gettopalbums&api_key=YOUR_LASTFM_API_KEY&format=json&autocorrect=1&artist="
+			url = new URL(System.getProperty("lastfm.host", "http://ws.audioscrobbler.com") + "/2.0/?method=artist.gettopalbums&api_key=YOUR_LASTFM_API_KEY&format=json&autocorrect=1&artist="
 					+ URLEncoder.encode(Search, "UTF-8"));
 			Log.i("URL", "URL url:" + url);
 			in = new BufferedReader(new InputStreamReader(url.openStream()));

@@ -17,17 +17,18 @@ public class LyricsDownloader {
     /**
      * Server "1", "2" or "3" picks the host; any other value keeps the default, which is the same
      * as "2". A null or empty id gives "". The id must be base-10 digits, since it is also parsed
-     * for the verify code.
+     * for the verify code. The "lyrics.host" System property, when set, replaces every host
+     * here and in searchLyrics; runs and tests point it at a local stand-in.
      */
     public static String getLyrics(String id, String artist, String track, String Server) {
         String Lyrics;
-        String urlBase ="http://ttlrcct.qianqian.com/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
+        String urlBase =System.getProperty("lyrics.host", "http://ttlrcct.qianqian.com") + "/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
         if (Server.equals("1")) {
-            urlBase = "http://ttlrccnc.qianqian.com/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
+            urlBase = System.getProperty("lyrics.host", "http://ttlrccnc.qianqian.com") + "/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
         }else  if (Server.equals("2")) {
-            urlBase = "http://ttlrcct.qianqian.com/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
+            urlBase = System.getProperty("lyrics.host", "http://ttlrcct.qianqian.com") + "/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
         }else  if (Server.equals("3")) {
-            urlBase = "http://ttlrcct2.qianqian.com/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
+            urlBase = System.getProperty("lyrics.host", "http://ttlrcct2.qianqian.com") + "/dll/lyricsvr.dll?dl?Id={id}&Code={code}";
         }
 
         if (id != null && !id.equals("")) {
@@ -90,7 +91,7 @@ public class LyricsDownloader {
         //加密前之前，去掉'-'字符。
 
         try {
-            String stringURL = "http://ttlrcct.qianqian.com/dll/lyricsvr.dll?sh?Artist={ar}&Title={ti}&Flags=0";
+            String stringURL = System.getProperty("lyrics.host", "http://ttlrcct.qianqian.com") + "/dll/lyricsvr.dll?sh?Artist={ar}&Title={ti}&Flags=0";
             strContent = stringURL.replace("{ar}", encodingToUTF16LE(Artist)).replace("{ti}", encodingToUTF16LE(Track));
             strContent = LyricsDownloader.getHTTPContent(strContent, "utf-8");
             list = parseXML(strContent);
