@@ -6,6 +6,7 @@ import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Stream;
@@ -65,7 +66,7 @@ public final class MediaHost {
 					if (Files.isDirectory(from)) {
 						Files.createDirectories(to);
 					} else {
-						Files.copy(from, to);
+						Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
 					}
 				}
 			}
