@@ -657,8 +657,9 @@ public class easymusicbackservice extends Service {
 	}
 
 	/**
-	 * The one place the widgets are brought up to date: on NOTIFYAPPWIDGET and on every track or
-	 * play-state change, with widgettheme and widgetblur.
+	 * The one place for bringing the widgets up to date (title, art and play image, with
+	 * widgettheme and widgetblur): it is called on NOTIFYAPPWIDGET and on every track or
+	 * play-state change. It stays empty until the appwidget classes join the build.
 	 */
 	private void notifyWidget(){
 	}

@@ -9,31 +9,51 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.stream.Stream;
 
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part that a device gives the program and Robolectric does not: mounted external
  * storage, a media store (the stand-in {@link MediaStoreProvider}) over a music folder, each song's
- * real length for Robolectric's MediaPlayer, and the media scanner answering a scan broadcast.
+ * real length for Robolectric's MediaPlayer, the media scanner answering a scan broadcast, and
+ * the running of the playback service (its shadows are named in robolectric.properties).
  */
 public final class MediaHost {
 
@@ -116,5 +136,131 @@ public final class MediaHost {
 					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0))), info);
 		}
 		c.close();
+	}
+
+	/*
+	 * The playback service, which Robolectric does not run by itself: the app's startService (also
+	 * through PendingIntent.getService(...).send()) and bindService for easymusicbackservice reach
+	 * one real instance built with Robolectric's ServiceController, its binder reaches the caller's
+	 * ServiceConnection, and it ends as on a device: after stopSelf once no one is bound, or at the
+	 * last unbind when it was only bound. While it runs ActivityManager lists it, so CheckService
+	 * finds it. Service and screens share this one process, so their broadcasts reach each other.
+	 */
+	private static Application serviceApp;
+	private static ServiceController<easymusicbackservice> controller;
+	private static final List<ServiceConnection> connections = new ArrayList<ServiceConnection>();
+	private static boolean started;
+	private static int startId;
+
+	/** The running playback service, or null. */
+	public static easymusicbackservice service() {
+		fresh();
+		return controller == null ? null : controller.get();
+	}
+
+	/** Each test has an application of its own, and no service runs when it begins. */
+	private static void fresh() {
+		if (serviceApp != RuntimeEnvironment.getApplication()) {
+			serviceApp = RuntimeEnvironment.getApplication();
+			controller = null;
+			connections.clear();
+			started = false;
+		}
+	}
+
+	private static boolean ours(Intent intent) {
+		return intent.getComponent() != null
+				&& easymusicbackservice.class.getName().equals(intent.getComponent().getClassName());
+	}
+
+	private static easymusicbackservice create(Intent intent) {
+		fresh();
+		if (controller == null) {
+			controller = Robolectric.buildService(easymusicbackservice.class, intent).create();
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = intent.getComponent();
+			running().setServices(Collections.singletonList(info));
+		}
+		return controller.get();
+	}
+
+	private static void destroyIfIdle() {
+		if (controller != null && !started && connections.isEmpty()) {
+			controller.destroy();
+			controller = null;
+			running().setServices(new ArrayList<ActivityManager.RunningServiceInfo>());
+		}
+	}
+
+	private static ShadowActivityManager running() {
+		return shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE));
+	}
+
+	/** startService, bindService and unbindService of every context of the app. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class HostContext extends ShadowContextImpl {
+
+		@Implementation
+		protected ComponentName startService(Intent service) {
+			if (!ours(service)) {
+				return super.startService(service);
+			}
+			create(service);
+			started = true;
+			controller.withIntent(service).startCommand(0, ++startId);
+			return service.getComponent();
+		}
+
+		@Implementation
+		protected boolean bindService(Intent service, final ServiceConnection conn, int flags) {
+			if (!ours(service)) {
+				return super.bindService(service, conn, flags);
+			}
+			if (controller == null && (flags & Context.BIND_AUTO_CREATE) == 0) {
+				return false;
+			}
+			final IBinder binder = create(service).onBind(service);
+			final ComponentName name = service.getComponent();
+			connections.add(conn);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (connections.contains(conn)) {
+						conn.onServiceConnected(name, binder);
+					}
+				}
+			});
+			return true;
+		}
+
+		@Implementation
+		protected void unbindService(ServiceConnection conn) {
+			fresh();
+			if (!connections.remove(conn)) {
+				super.unbindService(conn);
+				return;
+			}
+			destroyIfIdle();
+		}
+	}
+
+	/** stopSelf of the playback service ends it once no one is bound. */
+	@Implements(Service.class)
+	public static class HostService extends ShadowService {
+		@RealObject
+		Service real;
+
+		@Implementation
+		protected void stopSelf() {
+			super.stopSelf();
+			if (controller != null && real == controller.get()) {
+				started = false;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						destroyIfIdle();
+					}
+				});
+			}
+		}
 	}
 }
