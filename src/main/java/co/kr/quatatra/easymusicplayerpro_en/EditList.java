@@ -806,7 +806,7 @@ public class EditList extends Fragment {
 								dialog.show();
 								break;
 							case R.id.menu_tagedit:
-								Change.edittag(getContext(),
+								Change.edittag(getActivity(),
 										mMusicAdapter.mDATAList.get(position));
 								break;
 							case R.id.menu_share:

@@ -804,7 +804,7 @@ public class Favoritelist extends Fragment {
 
 							case R.id.menu_tagedit:
 
-								Change.edittag(getContext(), mMusicAdapter.mDATAList.get(position));
+								Change.edittag(getActivity(), mMusicAdapter.mDATAList.get(position));
 
 								break;
 

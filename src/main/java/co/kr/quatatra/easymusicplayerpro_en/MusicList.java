@@ -819,7 +819,7 @@ public class MusicList extends Fragment {
 									
 									break;
 								case R.id.menu_tagedit:
-									Change.edittag(getContext(), mDATAList.get(position));
+									Change.edittag(getActivity(), mDATAList.get(position));
 									break;
 									
 								case R.id.menu_share:

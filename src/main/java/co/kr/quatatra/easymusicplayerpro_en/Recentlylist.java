@@ -715,7 +715,7 @@ public class Recentlylist extends Fragment {
 								break;
 							case R.id.menu_tagedit:
 								
-								Change.edittag(getContext(), mMusicAdapter.mDATAList
+								Change.edittag(getActivity(), mMusicAdapter.mDATAList
 										.get(position));
 								break;
 							case R.id.menu_share:

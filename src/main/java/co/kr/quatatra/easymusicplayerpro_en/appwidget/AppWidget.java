@@ -20,7 +20,7 @@ import co.kr.quatatra.easymusicplayerprofree.R;
 public class AppWidget extends AppWidgetProvider {
 	static final ComponentName THIS_APPWIDGET = new ComponentName(
 			"co.kr.quatatra.easymusicplayerprofree",
-			"co.kr.quatatra.easymusicplayerpro_en.AppWidget");
+			"co.kr.quatatra.easymusicplayerpro_en.appwidget.AppWidget");
 
 	private static final String CLICK_SERVICERESTART = "co.kr.quatatra.easymp3pro.SERVICERESTART";
 	private static final String CLICK_NEXT = "co.kr.quatatra.easymp3pro.NEXT";

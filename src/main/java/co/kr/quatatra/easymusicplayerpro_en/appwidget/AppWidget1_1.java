@@ -21,7 +21,7 @@ import co.kr.quatatra.easymusicplayerprofree.R;
 public class AppWidget1_1 extends AppWidgetProvider {
 	static final ComponentName THIS_APPWIDGET = new ComponentName(
 			"co.kr.quatatra.easymusicplayerprofree",
-			"co.kr.quatatra.easymusicplayerpro_en.AppWidget1_1");
+			"co.kr.quatatra.easymusicplayerpro_en.appwidget.AppWidget1_1");
 
 	private static final String CLICK_SERVICERESTART = "co.kr.quatatra.easymp3pro.SERVICERESTART";
 	private static final String CLICK_NEXT = "co.kr.quatatra.easymp3pro.NEXT";
