@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.ArrayList;
@@ -122,6 +123,23 @@ public final class MediaHost {
 		MediaHost.folder = folder;
 		scan();
 		return folder;
+	}
+
+	/**
+	 * The launcher's way into the player: help opens Easymp3, which starts and binds the service.
+	 * Returns the player after a second of the main looper.
+	 */
+	public static Easymp3 startPlayer() {
+		help launcher = Robolectric.buildActivity(help.class).setup().get();
+		Intent toPlayer = shadowOf(launcher).getNextStartedActivity();
+		Easymp3 player = Robolectric.buildActivity(Easymp3.class, toPlayer).setup().get();
+		idle(1);
+		return player;
+	}
+
+	/** Runs the main looper for the given seconds of the host's clock. */
+	public static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Rescans the folder and gives MediaPlayer each song's length, by path and by content URI. */

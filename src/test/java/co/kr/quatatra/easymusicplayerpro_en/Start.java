@@ -1,0 +1,83 @@
+package co.kr.quatatra.easymusicplayerpro_en;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import co.kr.quatatra.easymusicplayerprofree.R;
+
+/**
+ * The start: runs the program on the Robolectric host as a person meets it. The launcher opens
+ * the player, the song picker's first song is tapped and plays, and what the player shows is
+ * printed and drawn to target/player.png. Run with `mvn -B -q test -Dtest=Start`, and
+ * -Dmusic.dir=FOLDER to serve another music folder than the sample songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+	@Test
+	public void run() throws Exception {
+		File music = MediaHost.install();
+		Easymp3 player = MediaHost.startPlayer();
+
+		player.findViewById(R.id.playlist).performClick();
+		Drawer picker = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		MediaHost.idle(1);
+		ListView songs = (ListView) picker.findViewById(R.id.mylist);
+		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
+		picker.finish();
+		MediaHost.idle(3);
+
+		System.out.println("Music folder: " + music);
+		System.out.println("Title:    " + text(player, R.id.title_border));
+		System.out.println("Artist:   " + text(player, R.id.artist_border));
+		System.out.println("Time:     " + text(player, R.id.time1) + " / " + text(player, R.id.time2));
+		System.out.println("File:     " + text(player, R.id.filename));
+		System.out.println("Playing:  " + Iservice.Stub.asInterface(MediaHost.service().onBind(null)).s_playing());
+		ListView list = (ListView) player.findViewById(R.id.mylist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			texts(list.getAdapter().getView(i, null, list), row);
+			System.out.println("List " + (i + 1) + ":   " + row);
+		}
+
+		View root = player.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		File png = new File("target/player.png");
+		FileOutputStream out = new FileOutputStream(png);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screenshot: " + png.getAbsolutePath());
+	}
+
+	private static String text(Easymp3 player, int id) {
+		return String.valueOf(((TextView) player.findViewById(id)).getText());
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append("  ");
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+}
