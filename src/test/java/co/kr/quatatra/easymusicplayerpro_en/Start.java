@@ -44,6 +44,10 @@ public class Start {
 		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
 		picker.finish();
 		MediaHost.idle(3);
+		// The player's VLThread shows the elapsed time about once a second of the wall clock, which
+		// idle does not move: let it make a pass.
+		Thread.sleep(1200);
+		MediaHost.idle(0);
 
 		System.out.println("Music folder: " + music);
 		System.out.println("Title:    " + text(player, R.id.title_border));
