@@ -1,7 +1,9 @@
 package co.kr.quatatra.easymusicplayerpro_en;
 
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -24,9 +28,20 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.RemoteViews;
 
+import co.kr.quatatra.easymusicplayerpro_en.appwidget.AppWidget;
+import co.kr.quatatra.easymusicplayerpro_en.appwidget.AppWidget1_1;
+import co.kr.quatatra.easymusicplayerpro_en.appwidget.AppWidget2_1;
+import co.kr.quatatra.easymusicplayerpro_en.util.AlbumArtGet;
+import co.kr.quatatra.easymusicplayerpro_en.util.BitmapEffect;
 import co.kr.quatatra.easymusicplayerpro_en.util.Change;
 import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
+import co.kr.quatatra.easymusicplayerprofree.R;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.datatype.Artwork;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -657,11 +672,61 @@ public class easymusicbackservice extends Service {
 	}
 
 	/**
-	 * The one place for bringing the widgets up to date (title, art and play image, with
-	 * widgettheme and widgetblur): it is called on NOTIFYAPPWIDGET and on every track or
-	 * play-state change. It stays empty until the appwidget classes join the build.
+	 * The one place for bringing the widgets up to date: it is called on NOTIFYAPPWIDGET and on
+	 * every track or play-state change. Change(this, true) pushes each provider's buttons (true
+	 * stops their NOTIFYAPPWIDGET coming back); then every widget placed ("41", "11", "21" in
+	 * textpref) gets the title, the art and the play image as a partial update, which keeps those
+	 * buttons. The art is the song's embedded artwork, else its album's art, else the cd, blurred
+	 * when widgetblur is on.
 	 */
 	private void notifyWidget(){
+		AppWidget.Change(this, true);
+		AppWidget1_1.Change(this, true);
+		AppWidget2_1.Change(this, true);
+		if(mMusicIDList.isEmpty())
+			return;
+
+		Bitmap art = null;
+		try{
+			Tag tag = AudioFileIO.read(new File(mDATAList.get(CurrentPosition))).getTag();
+			Artwork artwork = tag == null ? null : tag.getFirstArtwork();
+			if(artwork != null)
+				art = BitmapFactory.decodeByteArray(artwork.getBinaryData(), 0, artwork.getBinaryData().length);
+			if(art == null)
+				art = AlbumArtGet.getArtworkQuick(this, Integer.parseInt(mAlbumIDList.get(CurrentPosition)), 100, 100);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(art == null)
+			art = BitmapFactory.decodeResource(getResources(), R.drawable.cd);
+		art = Bitmap.createScaledBitmap(art, 100, 100, true);
+		if(widgetblur)
+			art = new BitmapEffect().blur(this, art, 25);
+
+		mPref.Ready();
+		boolean w41 = mPref.ReadBoolean("41", false);
+		boolean w11 = mPref.ReadBoolean("11", false);
+		boolean w21 = mPref.ReadBoolean("21", false);
+		mPref.EndReady();
+		if(w41)
+			fillWidget(AppWidget.class, R.layout.widget_layout, R.id.wTitle, R.id.widget_image, R.id.wPlay, art);
+		if(w11)
+			fillWidget(AppWidget1_1.class, R.layout.widget_layout1_1, 0, R.id.widget_image11, R.id.wPlay11, art);
+		if(w21)
+			fillWidget(AppWidget2_1.class, R.layout.widget_layout2_1, R.id.wTitle21, R.id.widget_image21, R.id.wPlay21, art);
+	}
+
+	/**
+	 * While playing the play button shows pause, as Easymp3's does. The 1x1 widget has no title.
+	 */
+	private void fillWidget(Class<?> provider, int layout, int title, int image, int play, Bitmap art){
+		RemoteViews views = new RemoteViews(getPackageName(), layout);
+		if(title != 0)
+			views.setTextViewText(title, mMusicTitleList.get(CurrentPosition));
+		views.setImageViewBitmap(image, art);
+		views.setImageViewResource(play, Playing ? R.drawable.w_transparent_pause : R.drawable.w_transparent_play);
+		AppWidgetManager gm = AppWidgetManager.getInstance(this);
+		gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(this, provider)), views);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class AppWidget extends AppWidgetProvider {
 		Log.i("onWidget", "onWidget onEnabled");
 		try {
 			mPref = new TextPref(
-					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+					context.getFilesDir().getAbsolutePath() + "/textpref.pref");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public class AppWidget extends AppWidgetProvider {
 		Log.i("onWidget", "onWidget onDisabled");
 		try {
 			mPref = new TextPref(
-					"/data/data/co.kr.quatatra.easymusicplayerprofree/files/textpref.pref");
+					context.getFilesDir().getAbsolutePath() + "/textpref.pref");
 
 		} catch (Exception e) {
 			e.printStackTrace();
