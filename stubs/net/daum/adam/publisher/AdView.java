@@ -37,6 +37,12 @@ public class AdView extends View {
 		super(context);
 	}
 
+	/** With no ad it takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void setOnAdClickedListener(OnAdClickedListener listener) {
 	}
 

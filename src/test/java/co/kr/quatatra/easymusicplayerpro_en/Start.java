@@ -48,7 +48,7 @@ public class Start {
 		System.out.println("Music folder: " + music);
 		System.out.println("Title:    " + text(player, R.id.title_border));
 		System.out.println("Artist:   " + text(player, R.id.artist_border));
-		System.out.println("Time:     " + text(player, R.id.time1) + " / " + text(player, R.id.time2));
+		System.out.println("Time:    " + text(player, R.id.time2) + " / " + text(player, R.id.time1));
 		System.out.println("File:     " + text(player, R.id.filename));
 		System.out.println("Playing:  " + Iservice.Stub.asInterface(MediaHost.service().onBind(null)).s_playing());
 		ListView list = (ListView) player.findViewById(R.id.mylist);
