@@ -252,7 +252,7 @@ public class PlayerTest {
 		View art = player.findViewById(R.id.big_image);
 		int[] at = new int[2];
 		art.getLocationInWindow(at);
-		float x = at[0] + 10, y = at[1] + art.getHeight() / 2f;
+		float x = at[0] + 20, y = at[1] + art.getHeight() / 4f; // clear of the vlmode buttons
 		pause600();
 		long t = SystemClock.uptimeMillis();
 		View window = player.getWindow().getDecorView();
