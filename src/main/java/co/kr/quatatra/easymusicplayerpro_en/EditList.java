@@ -306,8 +306,10 @@ public class EditList extends Fragment {
 					break;
 			}
 			// Not found in the playlist names: fall back to the first entry
-			if (i == mPlayList.size())
+			if (i == mPlayList.size()) {
 				i = 0;
+				mtable_name = "EMP_Current";
+			}
 			spin.setSelection(i);
 		} else
 			spin.setSelection(0);
