@@ -49,7 +49,7 @@ public class Start {
 		System.out.println("Title:    " + text(player, R.id.title_border));
 		System.out.println("Artist:   " + text(player, R.id.artist_border));
 		System.out.println("Time:    " + text(player, R.id.time2) + " / " + text(player, R.id.time1));
-		System.out.println("File:     " + text(player, R.id.filename));
+		System.out.println("File:     " + text(player, R.id.filename) + "  " + text(player, R.id.fileext2));
 		System.out.println("Playing:  " + Iservice.Stub.asInterface(MediaHost.service().onBind(null)).s_playing());
 		ListView list = (ListView) player.findViewById(R.id.mylist);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
