@@ -44,12 +44,16 @@ public class Start {
 		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
 		picker.finish();
 		MediaHost.idle(3);
+		// The player's VLThread shows the elapsed time about once a second of the wall clock, which
+		// idle does not move: let it make a pass.
+		Thread.sleep(1200);
+		MediaHost.idle(0);
 
 		System.out.println("Music folder: " + music);
 		System.out.println("Title:    " + text(player, R.id.title_border));
 		System.out.println("Artist:   " + text(player, R.id.artist_border));
-		System.out.println("Time:     " + text(player, R.id.time1) + " / " + text(player, R.id.time2));
-		System.out.println("File:     " + text(player, R.id.filename));
+		System.out.println("Time:    " + text(player, R.id.time2) + " / " + text(player, R.id.time1));
+		System.out.println("File:     " + text(player, R.id.filename) + "  " + text(player, R.id.fileext2));
 		System.out.println("Playing:  " + Iservice.Stub.asInterface(MediaHost.service().onBind(null)).s_playing());
 		ListView list = (ListView) player.findViewById(R.id.mylist);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
