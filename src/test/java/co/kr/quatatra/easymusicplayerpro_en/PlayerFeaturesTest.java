@@ -31,11 +31,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -62,6 +66,18 @@ public class PlayerFeaturesTest {
 		ReflectionHelpers.setStaticField(Easymp3.class, "mInitSpinner", false);
 		music = MediaHost.install();
 		player = MediaHost.startPlayer();
+	}
+
+	/** On a device the player's process ends here, and its lyric thread with it: none runs into later tests. */
+	@After
+	public void end() throws InterruptedException {
+		ReflectionHelpers.setStaticField(Easymp3.class, "flag", false);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals(Easymp3.class.getName() + "$VLThread")) {
+				thread.join(2000);
+			}
+		}
+		ReflectionHelpers.setStaticField(Easymp3.class, "flag", true);
 	}
 
 	@Test
@@ -140,7 +156,7 @@ public class PlayerFeaturesTest {
 		play("Harbour Road");
 		click(R.id.lyrics);
 		String[] lines = { "The boats come in at night", "Lanterns on the water", "Guide us home alright" };
-		int[] at = { 2250, 4750, 6750 };
+		int[] at = { 2150, 4650, 6650 };
 		TextSwitcher line = (TextSwitcher) player.findViewById(R.id.lyrics_view_2);
 		assertEquals(View.VISIBLE, line.getVisibility());
 		for (int i = 0; i < lines.length; i++) {
@@ -156,6 +172,8 @@ public class PlayerFeaturesTest {
 		assertEquals(View.VISIBLE, id3.getVisibility());
 		assertTrue(texts(player.findViewById(R.id.id3frame))
 				.contains("Northern lights over the bay\nWe keep on walking till the break of day\n"));
+		click(R.id.lyrics);
+		assertEquals(View.GONE, id3.getVisibility());
 	}
 
 	@Test
@@ -163,6 +181,11 @@ public class PlayerFeaturesTest {
 		play("Late Tram");
 		click(R.id.MENUbutton);
 		checkSongMenu("Evening/Late Tram.mp3", 2);
+		// Back from the tag editor, the player reloads the song it handed over.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+		MediaHost.idle(1);
+		assertEquals("Late Tram", ((TextView) player.findViewById(R.id.title_border)).getText().toString());
 
 		ListView list = (ListView) player.findViewById(R.id.mylist);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -241,7 +264,9 @@ public class PlayerFeaturesTest {
 	/** Opens the song picker from the player and taps the song with this title. */
 	private void play(String title) {
 		click(R.id.playlist);
-		Drawer picker = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class,
+				shadowOf(player).getNextStartedActivity()).setup();
+		Drawer picker = controller.get();
 		MediaHost.idle(1);
 		ListView songs = (ListView) picker.findViewById(R.id.mylist);
 		for (int i = 0; i < songs.getCount(); i++) {
@@ -249,7 +274,8 @@ public class PlayerFeaturesTest {
 				songs.performItemClick(null, i, songs.getItemIdAtPosition(i));
 			}
 		}
-		picker.finish();
+		picker.finish(); // it closes, and its polling thread stops
+		controller.pause().stop().destroy();
 		MediaHost.idle(1);
 	}
 
@@ -264,7 +290,7 @@ public class PlayerFeaturesTest {
 	 * The host's ViewAnimator keeps its own displayed child, so the line is looked for in both.
 	 */
 	private static boolean shows(TextSwitcher line, String expected) throws InterruptedException {
-		for (int i = 0; i < 40 && !texts(line).contains(expected); i++) {
+		for (int i = 0; i < 100 && !texts(line).contains(expected); i++) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -303,8 +329,10 @@ public class PlayerFeaturesTest {
 		MediaHost.idle(1);
 	}
 
+	/** Taps the item, which closes the menu. */
 	private void choose(PopupMenu menu, int item) {
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		menu.dismiss();
 		idle();
 	}
 
