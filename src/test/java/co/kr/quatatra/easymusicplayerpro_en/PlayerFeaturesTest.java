@@ -68,7 +68,7 @@ public class PlayerFeaturesTest {
 		player = MediaHost.startPlayer();
 	}
 
-	/** On a device the player's process ends here, and its lyric thread with it: none runs into later tests. */
+	/** On a device the player's process ends here, and its lyric thread with it. */
 	@After
 	public void end() throws InterruptedException {
 		ReflectionHelpers.setStaticField(Easymp3.class, "flag", false);
