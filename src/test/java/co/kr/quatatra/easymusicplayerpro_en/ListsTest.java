@@ -196,6 +196,7 @@ public class ListsTest {
 		songs.getChildAt(row).findViewById(R.id.folderpopup).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_adduserlist));
+		popup.dismiss();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pos);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

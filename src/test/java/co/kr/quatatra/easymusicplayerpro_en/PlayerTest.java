@@ -163,6 +163,7 @@ public class PlayerTest {
 				row.findViewById(R.id.folderpopup).performClick();
 				PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+				menu.dismiss();
 				MediaHost.idle(1);
 				return;
 			}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,11 +39,13 @@ public class Start {
 		Easymp3 player = MediaHost.startPlayer();
 
 		player.findViewById(R.id.playlist).performClick();
-		Drawer picker = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup().get();
+		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup();
+		Drawer picker = controller.get();
 		MediaHost.idle(1);
 		ListView songs = (ListView) picker.findViewById(R.id.mylist);
 		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
 		picker.finish();
+		controller.pause().stop().destroy();
 		MediaHost.idle(3);
 		// The player's VLThread shows the elapsed time about once a second of the wall clock, which
 		// idle does not move: let it make a pass.
