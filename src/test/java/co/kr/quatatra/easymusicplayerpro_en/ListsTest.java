@@ -168,11 +168,7 @@ public class ListsTest {
 	// --- helpers ---
 
 	private static Drawer drawer(Easymp3 player) {
-		player.findViewById(R.id.playlist).performClick();
-		Drawer drawer = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity())
-				.setup().get();
-		MediaHost.idle(1);
-		return drawer;
+		return MediaHost.openPicker(player).get();
 	}
 
 	/** The list of a Drawer page, once it is filled (two pages fill theirs on a worker thread). */

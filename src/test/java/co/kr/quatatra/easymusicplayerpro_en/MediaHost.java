@@ -15,10 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
+import co.kr.quatatra.easymusicplayerprofree.R;
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +49,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +138,24 @@ public final class MediaHost {
 		Easymp3 player = Robolectric.buildActivity(Easymp3.class, toPlayer).setup().get();
 		idle(1);
 		return player;
+	}
+
+	/** The player's list button opens the song picker; close it with pause().stop().destroy(). */
+	public static ActivityController<Drawer> openPicker(Easymp3 player) {
+		player.findViewById(R.id.playlist).performClick();
+		ActivityController<Drawer> picker = Robolectric.buildActivity(Drawer.class,
+				shadowOf(player).getNextStartedActivity()).setup();
+		idle(1);
+		return picker;
+	}
+
+	/** Taps the song at position on the song picker's songs page, then closes the picker. */
+	public static void pickSong(Easymp3 player, int position) {
+		ActivityController<Drawer> picker = openPicker(player);
+		ListView songs = (ListView) picker.get().findViewById(R.id.mylist);
+		songs.performItemClick(null, position, songs.getItemIdAtPosition(position));
+		picker.pause().stop().destroy();
+		idle(1);
 	}
 
 	/** Runs the main looper for the given seconds of the host's clock. */

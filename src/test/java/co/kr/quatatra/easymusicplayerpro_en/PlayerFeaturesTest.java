@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -263,11 +262,8 @@ public class PlayerFeaturesTest {
 
 	/** Opens the song picker from the player and taps the song with this title. */
 	private void play(String title) {
-		click(R.id.playlist);
-		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class,
-				shadowOf(player).getNextStartedActivity()).setup();
+		ActivityController<Drawer> controller = MediaHost.openPicker(player);
 		Drawer picker = controller.get();
-		MediaHost.idle(1);
 		ListView songs = (ListView) picker.findViewById(R.id.mylist);
 		for (int i = 0; i < songs.getCount(); i++) {
 			if (texts(songs.getAdapter().getView(i, null, songs)).contains(title)) {

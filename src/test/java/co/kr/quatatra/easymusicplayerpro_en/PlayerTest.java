@@ -50,11 +50,7 @@ public class PlayerTest {
 	private void play(int position) {
 		MediaHost.install();
 		startPlayer();
-		ActivityController<Drawer> picker = openPicker();
-		ListView songs = (ListView) picker.get().findViewById(R.id.mylist);
-		songs.performItemClick(null, position, songs.getItemIdAtPosition(position));
-		picker.pause().stop().destroy();
-		MediaHost.idle(1);
+		MediaHost.pickSong(player, position);
 	}
 
 	/** As MediaHost.startPlayer, keeping the player's controller. */
@@ -63,14 +59,6 @@ public class PlayerTest {
 		controller = Robolectric.buildActivity(Easymp3.class, shadowOf(launcher).getNextStartedActivity()).setup();
 		player = controller.get();
 		MediaHost.idle(1);
-	}
-
-	private ActivityController<Drawer> openPicker() {
-		player.findViewById(R.id.playlist).performClick();
-		ActivityController<Drawer> picker = Robolectric.buildActivity(Drawer.class,
-				shadowOf(player).getNextStartedActivity()).setup();
-		MediaHost.idle(1);
-		return picker;
 	}
 
 	/**
@@ -307,7 +295,7 @@ public class PlayerTest {
 
 		// Random play of an album: the player takes the album's songs, and the shuffle request
 		// that follows a second later reaches the service.
-		ActivityController<Drawer> picker = openPicker();
+		ActivityController<Drawer> picker = MediaHost.openPicker(player);
 		((ViewPager) picker.get().findViewById(R.id.pager)).setCurrentItem(1, false);
 		MediaHost.idle(0);
 		popup((AbsListView) picker.get().getSupportFragmentManager()

@@ -1,6 +1,5 @@
 package co.kr.quatatra.easymusicplayerpro_en;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +13,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,15 +35,8 @@ public class Start {
 		File music = MediaHost.install();
 		Easymp3 player = MediaHost.startPlayer();
 
-		player.findViewById(R.id.playlist).performClick();
-		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup();
-		Drawer picker = controller.get();
-		MediaHost.idle(1);
-		ListView songs = (ListView) picker.findViewById(R.id.mylist);
-		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
-		picker.finish();
-		controller.pause().stop().destroy();
-		MediaHost.idle(3);
+		MediaHost.pickSong(player, 0);
+		MediaHost.idle(2);
 		// The player's VLThread shows the elapsed time about once a second of the wall clock, which
 		// idle does not move: let it make a pass.
 		Thread.sleep(1200);

@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,15 +133,7 @@ public class WebServicesTest {
 	private static Easymp3 playFirstSong() {
 		MediaHost.install();
 		Easymp3 player = MediaHost.startPlayer();
-		player.findViewById(R.id.playlist).performClick();
-		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class, shadowOf(player).getNextStartedActivity()).setup();
-		Drawer picker = controller.get();
-		MediaHost.idle(1);
-		ListView songs = (ListView) picker.findViewById(R.id.mylist);
-		songs.performItemClick(null, 0, songs.getItemIdAtPosition(0));
-		picker.finish();
-		controller.pause().stop().destroy();
-		MediaHost.idle(1);
+		MediaHost.pickSong(player, 0);
 		assertEquals("Blue Evening", String.valueOf(((TextView) player.findViewById(R.id.title_border)).getText()));
 		return player;
 	}
