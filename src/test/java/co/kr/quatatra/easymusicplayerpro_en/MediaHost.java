@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -156,6 +157,34 @@ public final class MediaHost {
 		songs.performItemClick(null, position, songs.getItemIdAtPosition(position));
 		picker.pause().stop().destroy();
 		idle(1);
+	}
+
+	public interface Code {
+		void run() throws Exception;
+	}
+
+	/** Runs code that reaches System.exit (onDestroy, the sleep timer) without ending the JVM. */
+	public static void withoutExit(Code code) throws Exception {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			code.run();
+		} catch (RuntimeException e) {
+			Throwable t = e;
+			while (t != null && !(t instanceof SecurityException)) t = t.getCause();
+			if (t == null) throw e;
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	/** Runs the main looper for the given seconds of the host's clock. */

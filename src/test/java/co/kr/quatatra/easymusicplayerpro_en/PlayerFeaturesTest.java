@@ -212,10 +212,24 @@ public class PlayerFeaturesTest {
 		}
 		info.dismiss();
 
-		// Every exit button ends in System.exit, which the host does not intercept: the dialogs only.
+		// While playing: "no" leaves the music playing, "yes" stops it; both end the process.
 		back();
 		checkDialog(R.string.playingmusic, R.string.yes, R.string.no, R.string.buy);
-		click(R.id.play);
+		Iservice service = Iservice.Stub.asInterface(MediaHost.service().onBind(null));
+		back();
+		MediaHost.withoutExit(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle();
+		});
+		idle(); // what the exit cut short
+		assertTrue(service.s_playing());
+		back();
+		MediaHost.withoutExit(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		});
+		idle();
+		assertFalse(service.s_playing());
 		MediaHost.idle(1);
 		back();
 		checkDialog(R.string.reviewcheck, R.string.exit, R.string.noad, R.string.goreview);

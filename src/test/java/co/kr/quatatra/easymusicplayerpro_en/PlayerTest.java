@@ -110,33 +110,6 @@ public class PlayerTest {
 		MediaHost.idle(1);
 	}
 
-	private interface Code {
-		void run() throws Exception;
-	}
-
-	/** Runs code that reaches System.exit (onDestroy, the sleep timer) without ending the JVM. */
-	private static void withoutExit(Code code) throws Exception {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			code.run();
-		} catch (RuntimeException e) {
-			Throwable t = e;
-			while (t != null && !(t instanceof SecurityException)) t = t.getCause();
-			if (t == null) throw e;
-		} finally {
-			System.setSecurityManager(old);
-		}
-	}
 
 	/** Lays the list out, clicks the popup button of the row titled text and picks item. */
 	private static void popup(AbsListView list, String text, int item) {
@@ -183,7 +156,7 @@ public class PlayerTest {
 		assertTrue(service().s_playing());
 
 		// Leaving the player and opening it again from the launcher: the same list and song.
-		withoutExit(() -> controller.pause().stop().destroy());
+		MediaHost.withoutExit(() -> controller.pause().stop().destroy());
 		startPlayer();
 		assertEquals("Late Tram", text(R.id.title_border));
 		assertEquals("2 / 5", text(R.id.filename));
@@ -318,7 +291,7 @@ public class PlayerTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.TimerText2).getVisibility());
 		// Ten minutes of the timer's one-second ticks but the last two (it counts wall-clock time).
 		ReflectionHelpers.setStaticField(Easymp3.class, "mTimer", 598);
-		withoutExit(() -> waitFor(() -> false));
+		MediaHost.withoutExit(() -> waitFor(() -> false));
 		MediaHost.idle(1);
 		assertEquals(player.getString(R.string.timerends), ShadowToast.getTextOfLatestToast());
 		assertFalse(service().s_playing());
