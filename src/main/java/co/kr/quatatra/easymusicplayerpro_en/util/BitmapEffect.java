@@ -33,9 +33,7 @@ public class BitmapEffect {
 			boxBlur(pix, w, h, r);
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-		return bitmap;
+		return toBitmap(pix, w, h);
 	}
 
 	/**
@@ -77,9 +75,7 @@ public class BitmapEffect {
 			}
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-		return bitmap;
+		return toBitmap(pix, w, h);
 	}
 
 	/**
@@ -107,9 +103,7 @@ public class BitmapEffect {
 		src.getPixels(pix, 0, sw, 0, 0, sw, sh);
 		drawOver(shadow, w, h, pix, sw, sh, left, top);
 
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(shadow, 0, w, 0, 0, w, h);
-		return bitmap;
+		return toBitmap(shadow, w, h);
 	}
 
 	/**
@@ -146,9 +140,7 @@ public class BitmapEffect {
 		src.getPixels(pix, 0, sw, 0, 0, sw, sh);
 		drawOver(glow, w, h, pix, sw, sh, left, top);
 
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(glow, 0, w, 0, 0, w, h);
-		return bitmap;
+		return toBitmap(glow, w, h);
 	}
 
 	/**
@@ -166,9 +158,7 @@ public class BitmapEffect {
 			pix[i] = Color.argb(Color.alpha(c), gray, gray, gray);
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-		return bitmap;
+		return toBitmap(pix, w, h);
 	}
 
 	// The pixels of src at w x h, scaled only when the size differs.
@@ -270,5 +260,11 @@ public class BitmapEffect {
 
 	private static int clamp(int i, int len) {
 		return i < 0 ? 0 : (i >= len ? len - 1 : i);
+	}
+
+	private static Bitmap toBitmap(int[] pix, int w, int h) {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
+		return bitmap;
 	}
 }
