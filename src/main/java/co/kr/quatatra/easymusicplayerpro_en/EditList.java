@@ -1132,11 +1132,11 @@ public class EditList extends Fragment {
 			if (Current >= position) {
 				Intent startBroadcastIntent = new Intent(
 						"co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
-				startBroadcastIntent.putExtra("CURRENTPOSITION", position - 1);
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
 				getActivity().sendBroadcast(startBroadcastIntent);
 				startBroadcastIntent = new Intent(
 						"co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
-				startBroadcastIntent.putExtra("CURRENTPOSITION", position - 1);
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
 				getActivity().sendBroadcast(startBroadcastIntent);
 				mPref.WriteInt("CurrentPosition", Current - 1);
 				// Removing the playing row itself also raises Update and ReadyPlay in the

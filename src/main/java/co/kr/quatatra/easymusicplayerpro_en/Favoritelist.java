@@ -423,18 +423,18 @@ public class Favoritelist extends Fragment {
 			mPref.Ready();
 			int Current = mPref.ReadInt("CurrentPosition", 0);
 			// The stored position is handled separately. When the removed row is at or before it,
-			// the stored value drops by one and both broadcasts carry position - 1. For example,
-			// with stored 4 and row 2 removed, it stores 3 and broadcasts 1. Removing the row at
+			// the stored value drops by one and both broadcasts carry that new value. For example,
+			// with stored 4 and row 2 removed, it stores 3 and broadcasts 3. Removing the row at
 			// the stored position also sets "Update" and "ReadyPlay".
 			if(Current >= position){
 
 				Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
-				startBroadcastIntent.putExtra("CURRENTPOSITION", position - 1);
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
 				getActivity().sendBroadcast(startBroadcastIntent);
 				
 				
 				startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
-				startBroadcastIntent.putExtra("CURRENTPOSITION", position - 1);
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
 				getActivity().sendBroadcast(startBroadcastIntent);
 
 				mPref.WriteInt("CurrentPosition", Current - 1);

@@ -653,9 +653,12 @@ public class easymusicbackservice extends Service {
 	};
 
 	/**
-	 * Each track played gets a row in EMP_Recently, which Recentlylist and the player read.
+	 * Each track played gets a row in EMP_Recently, which Recentlylist and the player read. A track
+	 * played from that list itself is not recorded again, so its rows keep their positions.
 	 */
 	private void Recently(){
+		if(Category.equals("PLAYLIST") && "EMP_Recently".equals(Search))
+			return;
 		ContentValues values = new ContentValues();
 		values.put("URI", Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mMusicIDList.get(CurrentPosition)).toString());
 		values.put("MUSICID", mMusicIDList.get(CurrentPosition));

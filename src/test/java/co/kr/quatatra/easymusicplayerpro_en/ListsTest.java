@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
 import co.kr.quatatra.easymusicplayerprofree.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +86,8 @@ public class ListsTest {
 	public void favouritesAreMarkedReorderedAndRemovedAndRecentlyPlayedListsNewestFirst() throws Exception {
 		MediaHost.install();
 		Easymp3 player = MediaHost.startPlayer();
-		Drawer drawer = drawer(player);
+		ActivityController<Drawer> picker = MediaHost.openPicker(player);
+		Drawer drawer = picker.get();
 		AbsListView songs = list(drawer, 0, R.id.mylist);
 		ImageButton heart = (ImageButton) player.findViewById(R.id.favorite_button);
 		String[] p = new String[3];
@@ -104,12 +110,33 @@ public class ListsTest {
 		favourites.moveItem(0, 2);
 		assertEquals(rows(p[1], p[2], p[0]), table("EMP_Favorite"));
 		assertEquals(table("EMP_Favorite"), titles(favourites));
+		// Playing the second favourite, the row above it goes: next is still the one after it.
+		favourites.performItemClick(null, 1, 1);
+		MediaHost.idle(1);
+		assertEquals(p[2], playing());
 		favourites.removeItem(0);
 		MediaHost.idle(1);
 		assertEquals(rows(p[2], p[0]), table("EMP_Favorite"));
 		assertEquals(table("EMP_Favorite"), titles(favourites));
+		View next = player.findViewById(R.id.next);
+		long t = SystemClock.uptimeMillis();
+		next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		next.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		MediaHost.idle(1);
+		assertEquals(p[0], playing());
 
-		assertEquals(rows(p[2], p[1], p[0]), titles(list(drawer, 6, R.id.list)));
+		picker.pause().resume(); // back to the picker from the player
+		AbsListView recently = list(drawer, 6, R.id.list);
+		assertEquals(rows(p[0], p[2], p[2], p[1], p[0]), titles(recently));
+		// A song played from Recently played keeps its row there, and the player, back in front, shows it.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+		recently.performItemClick(null, 3, 3);
+		MediaHost.idle(1);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+		MediaHost.idle(1);
+		assertEquals(p[1], ((TextView) player.findViewById(R.id.title_border)).getText().toString().trim());
+		assertEquals("4 / 5", ((TextView) player.findViewById(R.id.filename)).getText().toString());
+		assertEquals(titles(recently), titles(list(drawer, 6, R.id.list)));
 	}
 
 	@Test

@@ -208,6 +208,7 @@ public class PlaybackServiceTest {
 				{ "MYLIST", null, 1, "Blue Evening", 2 },
 				// newest first: Blue Evening was just played, Late Tram before it
 				{ "PLAYLIST", "EMP_Recently", 1, "Late Tram", 8 } };
+		String recorded = null;
 		for (Object[] c : cases) {
 			sent();
 			play((String) c[0], (String) c[1], (Integer) c[2]);
@@ -222,7 +223,11 @@ public class PlaybackServiceTest {
 			assertEquals(what, player().getDuration(), lastSent("GETDURATION").getIntExtra("DURATION", 0));
 			assertTrue(what, sent().containsAll(Arrays.asList("GETDURATION", "PLAY")));
 			assertTrue(what, player().isPlaying());
-			assertEquals(what, c[3] + " " + Change.TimeChange("" + player().getDuration()), lastRecently());
+			// a song played from Recently played is not recorded again
+			if (!"EMP_Recently".equals(c[1])) {
+				recorded = c[3] + " " + Change.TimeChange("" + player().getDuration());
+			}
+			assertEquals(what, recorded, lastRecently());
 		}
 	}
 
