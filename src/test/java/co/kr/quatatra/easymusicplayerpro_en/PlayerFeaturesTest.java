@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -40,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowVisualizer.VisualizerSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
@@ -132,13 +136,29 @@ public class PlayerFeaturesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void visualizerModeButtonsSwapTheViewAndTellTheService() throws Exception {
 		play("Blue Evening");
+		// Loud audio: a full-scale waveform and FFT.
+		shadowOf(ReflectionHelpers.<Visualizer>getField(MediaHost.service(), "mVisualizer")).setSource(new VisualizerSource() {
+			public int getWaveForm(byte[] wave) {
+				for (int i = 0; i < wave.length; i++) {
+					wave[i] = (byte) (i % 64 < 32 ? 0 : 255);
+				}
+				return Visualizer.SUCCESS;
+			}
+
+			public int getFft(byte[] fft) {
+				java.util.Arrays.fill(fft, (byte) 100);
+				return Visualizer.SUCCESS;
+			}
+		});
 		String[] up = { "VisualizerView3 16 bars", "VisualizerView 16 bars", " off", "VisualizerView2 wave",
 				"VisualizerView4 wave", "VisualizerView5 wave", "VisualizerView5 wave" };
 		for (int mode = 1; mode <= 7; mode++) {
 			click(R.id.vlmode2);
 			assertEquals("mode " + mode, up[mode - 1], visualizer());
+			assertTrue("mode " + mode, mode == 3 || drawn());
 			assertEquals(Math.min(mode, 6), pref("texteqpref.pref").ReadInt("Vlmode", -1));
 		}
 		String[] down = { "VisualizerView4 wave", "VisualizerView2 wave", " off", "VisualizerView 16 bars",
@@ -146,6 +166,7 @@ public class PlayerFeaturesTest {
 		for (int mode = 5; mode >= 0; mode--) {
 			click(R.id.vlmode1);
 			assertEquals("mode " + mode, down[5 - mode], visualizer());
+			assertTrue("mode " + mode, mode == 3 || drawn());
 			assertEquals(mode, pref("texteqpref.pref").ReadInt("Vlmode", -1));
 		}
 	}
@@ -316,6 +337,24 @@ public class PlayerFeaturesTest {
 			return view + " off";
 		}
 		return view + (service.s_vlmode() ? " " + service.s_vlbyte().length + " bars" : " wave");
+	}
+
+	/** Once the player's thread has handed the view its data, some of it is drawn within its bounds. */
+	private boolean drawn() throws InterruptedException {
+		ViewGroup vl = (ViewGroup) player.findViewById(R.id.LinearVL);
+		View view = vl.getChildAt(vl.getChildCount() - 1);
+		Thread.sleep(300);
+		idle();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		for (int pixel : pixels) {
+			if (pixel != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String labels() {
