@@ -141,9 +141,15 @@ public class MediaStoreProvider extends ContentProvider {
 		try {
 			AudioFile audio = AudioFileIO.read(f);
 			AudioHeader header = audio.getAudioHeader();
-			duration = header instanceof MP3AudioHeader
-					? Math.round(((MP3AudioHeader) header).getPreciseTrackLength() * 1000)
-					: header.getTrackLength() * 1000L;
+			if (header instanceof MP3AudioHeader) {
+				// Frames times samples a frame over the sample rate: jaudiotagger 2.0.3's own
+				// lengths count 1152 samples in every Layer III frame, where MPEG-2 and 2.5 have 576.
+				MP3AudioHeader mp3 = (MP3AudioHeader) header;
+				int samples = mp3.getMpegLayer().equals("Layer 1") ? 384
+						: mp3.getMpegLayer().equals("Layer 3") && !mp3.getMpegVersion().equals("MPEG-1") ? 576 : 1152;
+				duration = Math.round(mp3.getNumberOfFrames() * samples * 1000.0 / mp3.getSampleRateAsNumber());
+			} else
+				duration = header.getTrackLength() * 1000L;
 			Tag tag = audio.getTag();
 			if (tag != null) {
 				title = or(tag.getFirst(FieldKey.TITLE), title);
