@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -2761,10 +2762,10 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 				try {
 					Tag tag = audioFile.getTag();
 					
-					// Genre and track come from the file's tag. The other fields come from
-					// uriinfo.
-					String i_genre = new String(tag.getFirst(FieldKey.GENRE).getBytes(), "UTF-8");
-					String i_track = new String(tag.getFirst(FieldKey.TRACK).getBytes(), "UTF-8");
+					// Genre and track come from the file's tag, blank for a file without one. The
+					// other fields come from uriinfo.
+					String i_genre = tag == null ? "" : new String(tag.getFirst(FieldKey.GENRE).getBytes(), "UTF-8");
+					String i_track = tag == null ? "" : new String(tag.getFirst(FieldKey.TRACK).getBytes(), "UTF-8");
 					
 					String information = getResources().getString(R.string.album) + ": "
 							+ uriinfo.album + "\n" + getResources().getString(R.string.title)
@@ -2795,7 +2796,8 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 										}
 									}).show();
 
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// Before any song is loaded there is no file information to show.
 					e.printStackTrace();
 				}
 
@@ -3469,7 +3471,7 @@ private void mrewBtnPerform() {
 		Intent intent3;
 		switch (v.getId()) {
 		case R.id.playlist:
-			mVib.vibrate(30);
+			if (vibmode) mVib.vibrate(30);
 			intent3 = new Intent(this, Drawer.class);
 			startActivity(intent3);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -3576,6 +3578,8 @@ private void mrewBtnPerform() {
 	        p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 	          @Override
 	          public boolean onMenuItemClick(MenuItem item) {
+	              // Tag edit, share and ringtone act on the current song, so an empty list has none.
+	              if (mMusicAdapter.isEmpty() && item.getItemId() != R.id.menu_setting) return false;
 	              switch (item.getItemId()) {
 					case R.id.menu_tagedit:
 						Change.edittag(Easymp3.this.getBaseContext(),
@@ -4447,7 +4451,7 @@ private void mrewBtnPerform() {
 
 		}
 
-		Log.v("Easymp3", "Category: " + musicCursor.getCount());
+		if (musicCursor != null) Log.v("Easymp3", "Category: " + musicCursor.getCount());
 		String MUSICID, ALBUMTITLE, MUSICTITLE, SINGER, DURATION, FILENAME, ALBUMID, DATA;
 		if (musicCursor != null && musicCursor.moveToFirst()) {
 			do {
@@ -4473,9 +4477,10 @@ private void mrewBtnPerform() {
 					DATA = musicCursor.getString(musicCursor
 							.getColumnIndex("_data"));
 					File Song = new File(DATA);
-					// The file name without its extension: "a.b.mp3" gives "a.b".
+					// The file name without its extension: "a.b.mp3" gives "a.b"; a name with
+					// no dot is kept whole.
 					int Idx = Song.getName().lastIndexOf(".");
-					FILENAME = Song.getName().substring(0, Idx);
+					FILENAME = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 				} else {
 					// Column 0 (URI) is skipped. Positions 1..8 depend on the order of the
 					// projection passed to db.query, so both must change together.
@@ -4960,7 +4965,7 @@ else if(albumarteffect.equals("blur"))
 		String progressbar = initPref.getString("progressbar", "RGB_Cyan");	//get progressbar option -> Default is RGB Cyan
 		
 		// An unmatched value leaves the current progress drawable untouched. Each theme branch
-		// below also calls setProgressDrawable.
+		// below sets its own progress drawable only while no progress bar has been chosen.
 		if (progressbar.equals("RGB_Cyan")){	//progressbar color
 			mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.progress_rgb_cyan));	//set updated progressbar
 		} 
@@ -5096,7 +5101,7 @@ else if(albumarteffect.equals("blur"))
 	       Blurimage.setBackgroundDrawable(getResources().getDrawable(R.drawable.black_main_middle));
 	       Center = getResources().getDrawable(R.drawable.black_center);
 	       mCenterLinear.setBackgroundDrawable(Center);
-	       mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_3gxml));
+	       if (!initPref.contains("progressbar")) mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_3gxml));
 	       // Left and right padding come from mPpadding. Top and bottom padding are always reset
 	       // to 0.
 	       mProgress.setPadding(mPpadding, 0, mPpadding, 0);
@@ -5151,7 +5156,7 @@ else if(albumarteffect.equals("blur"))
 	       Blurimage.setBackgroundDrawable(getResources().getDrawable(R.drawable.black_main_middle));
 	       Center = getResources().getDrawable(R.drawable.black_center);
 	       mCenterLinear.setBackgroundDrawable(Center);
-	       mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_4bxml));
+	       if (!initPref.contains("progressbar")) mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_4bxml));
 	       mProgress.setPadding(mPpadding, 0, mPpadding, 0);
 	       
 	       if (changevc == false) EQcolor = 0xff00fffc;	
@@ -5204,7 +5209,7 @@ else if(albumarteffect.equals("blur"))
 		   Blurimage.setBackgroundDrawable(getResources().getDrawable(R.drawable.black_main_middle));
 		   Center = getResources().getDrawable(R.drawable.black_center);
 		   mCenterLinear.setBackgroundDrawable(Center);
-		   mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_4rxml));
+		   if (!initPref.contains("progressbar")) mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_4rxml));
 		   mProgress.setPadding(mPpadding, 0, mPpadding, 0);
 		   
 		   if (changevc == false)	EQcolor = 0xfff600ff;	//set default visual color 
@@ -6052,22 +6057,28 @@ else if(albumarteffect.equals("blur"))
 	        										String listname = ename.getText().toString();
 		        										SQLiteDatabase db = openOrCreateDatabase("current.db", 
 																MODE_PRIVATE, null);
-		        										// A list with the same name is dropped first, so its
-		        										// songs are lost before the empty table is created.
-		        										db.execSQL("drop table if exists " + listname);
-		        										db.execSQL("CREATE TABLE " + listname + " ( "
-																+ "URI TEXT,"
-																+ "MUSICID TEXT,"
-																+ "ALBUMTITLE TEXT," 
-																+ "MUSICTITLE TEXT,"
-																+ "SINGER TEXT,"
-																+ "DURATION TEXT,"
-																+ "FILENAME TEXT,"
-																+ "ALBUMID TEXT,"
-																+ "DATA TEXT," 
-																+ "_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-		        										
-	        											DataBase(listname, musicURI+"");
+		        										try {
+		        											// A list with the same name is dropped first, so its
+		        											// songs are lost before the empty table is created.
+		        											db.execSQL("drop table if exists " + listname);
+		        											db.execSQL("CREATE TABLE " + listname + " ( "
+																	+ "URI TEXT,"
+																	+ "MUSICID TEXT,"
+																	+ "ALBUMTITLE TEXT," 
+																	+ "MUSICTITLE TEXT,"
+																	+ "SINGER TEXT,"
+																	+ "DURATION TEXT,"
+																	+ "FILENAME TEXT,"
+																	+ "ALBUMID TEXT,"
+																	+ "DATA TEXT," 
+																	+ "_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+		        											
+		        											DataBase(listname, musicURI+"");
+		        										} catch (SQLException e) {
+		        											// An empty name or an SQL keyword is no table name.
+		        											Toast.makeText(Easymp3.this, getResources().getString(R.string.unusablelistname),
+		        													Toast.LENGTH_SHORT).show();
+		        										}
 		        								}
 		        								});
 		        								savealert.setNegativeButton(getResources().getString(R.string.no),

@@ -421,7 +421,7 @@ public class easymusicbackservice extends Service {
 							.getColumnIndex("_data"));
 					File Song = new File(DATA);
 					int Idx = Song.getName().lastIndexOf(".");
-					FILENAME = Song.getName().substring(0, Idx);
+					FILENAME = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 				} else {
 					MUSICID = musicCursor.getString(1);
 					ALBUMTITLE = musicCursor.getString(2);

@@ -218,6 +218,25 @@ public class PlayerFeaturesTest {
 	}
 
 	@Test
+	public void songMenuAndFileInfoWithoutASongOrATag() throws Exception {
+		// A fresh process with an empty list: no song for the menu's song items or the file info.
+		ReflectionHelpers.setStaticField(Easymp3.class, "uriinfo", null);
+		click(R.id.MENUbutton);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		choose(menu, R.id.menu_share);
+		choose(menu, R.id.menu_tagedit);
+		assertTrue(player.findViewById(R.id.fileext2).performLongClick());
+
+		// A file without tags: its information with no genre or track.
+		play("field recording");
+		assertTrue(player.findViewById(R.id.fileext2).performLongClick());
+		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(info).getMessage() + "\n";
+		assertTrue(message, message.contains(player.getString(R.string.genre) + ": \n"));
+		info.dismiss();
+	}
+
+	@Test
 	public void fileInfoAndExitDialogs() throws Exception {
 		play("Northern Lights");
 		assertTrue(player.findViewById(R.id.fileext2).performLongClick());

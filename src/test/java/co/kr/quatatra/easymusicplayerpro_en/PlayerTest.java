@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -280,6 +287,19 @@ public class PlayerTest {
 		assertEquals(2, ((List<?>) field("mShuffleList")).size());
 		assertEquals("true", pref("Suffle"));
 		assertTrue(service().s_playing());
+	}
+
+	@Test
+	public void theChosenProgressBarAndVibrationSettingsHold() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("progressbar", "RGB_Blue").putBoolean("vibmode", false).commit();
+		MediaHost.install();
+		startPlayer();
+		LayerDrawable bar = (LayerDrawable) ((SeekBar) player.findViewById(R.id.progress)).getProgressDrawable();
+		ClipDrawable done = (ClipDrawable) bar.findDrawableByLayerId(android.R.id.progress);
+		assertEquals(0xFF0000FF, ((GradientDrawable) done.getDrawable()).getColor().getDefaultColor());
+		player.findViewById(R.id.playlist).performClick();
+		assertEquals(0, shadowOf((Vibrator) player.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
