@@ -271,8 +271,9 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 			public void onClick(View arg0) {
 				try {
 					// The icon is chosen from the state before STARTPAUSE is sent: playing now
-					// means it will pause, so the play icon shows.
-					if(mIservice.s_check_playing()){
+					// means it will pause, so the play icon shows. Before the service connects,
+					// the play icon onResume showed turns to pause.
+					if(mIservice != null && mIservice.s_check_playing()){
 						mplay.setImageResource(R.drawable.lock_play);
 					}else{
 						mplay.setImageResource(R.drawable.lock_pause);

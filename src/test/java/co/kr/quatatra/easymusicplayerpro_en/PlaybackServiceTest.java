@@ -16,6 +16,7 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -469,8 +471,15 @@ public class PlaybackServiceTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(Lockscreen.class.getName(), started.getComponent().getClassName());
 
-		Lockscreen lock = Robolectric.buildActivity(Lockscreen.class, started).setup().get();
+		// play tapped between onResume and the service connection that it asks for: it pauses
+		ActivityController<Lockscreen> opening = Robolectric.buildActivity(Lockscreen.class, started).create().start();
+		new Handler(Looper.getMainLooper()).post(() -> opening.get().findViewById(R.id.lock_play).performClick());
+		Lockscreen lock = opening.postCreate(null).resume().visible().get();
 		idle();
+		assertFalse(player().isPlaying());
+		lock.findViewById(R.id.lock_play).performClick();
+		idle();
+		assertTrue(player().isPlaying());
 		TextView title = lock.findViewById(R.id.Lock_title);
 		assertEquals("Blue Evening", title.getText().toString());
 		assertEquals("Mina Park", ((TextView) lock.findViewById(R.id.Lock_singer)).getText().toString());
