@@ -26,14 +26,13 @@ public class CustomTextView extends TextView {
     }
     @Override
     public void onDraw(Canvas canvas) {
-    	// With stroke off nothing is drawn at all, because super.onDraw is only called inside this
-    	// branch.
+    	// With stroke off the text is drawn as a plain TextView draws it.
     	if(stroke){
 	        this.getPaint().setStyle(Paint.Style.STROKE);//set to STROKE
 	        this.getPaint().setStrokeWidth(strokeWidth); //set the stroke width
 	        // The text color is replaced on every draw.
 	        this.setTextColor(strokeColor);
-	        super.onDraw(canvas);
     	}
+    	super.onDraw(canvas);
     }
 }

@@ -420,4 +420,18 @@ public class PlayerFeaturesTest {
 		}
 		return s.toString();
 	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anOutlineTextViewWithItsStrokeOffDrawsItsText() {
+		CustomTextView text = new CustomTextView(player, false, 5f, 0xff000000);
+		text.setText("Blue Evening");
+		text.measure(0, 0);
+		text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+		text.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		assertTrue(java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel != 0));
+	}
 }
