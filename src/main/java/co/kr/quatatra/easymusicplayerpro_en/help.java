@@ -36,6 +36,12 @@ public class help extends Activity {
 		}
 	};
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(HelpEndReceiver);
+	}
+	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);

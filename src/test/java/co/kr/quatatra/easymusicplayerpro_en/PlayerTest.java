@@ -297,4 +297,16 @@ public class PlayerTest {
 		assertFalse(service().s_playing());
 		assertTrue(shadowOf(MediaHost.service()).isStoppedBySelf());
 	}
+
+	@Test
+	public void theLauncherClosesOnceThePlayerOpensAndLeavesNoReceiver() {
+		MediaHost.install();
+		ActivityController<help> launcher = Robolectric.buildActivity(help.class).setup();
+		controller = Robolectric.buildActivity(Easymp3.class, shadowOf(launcher.get()).getNextStartedActivity()).setup();
+		MediaHost.idle(1);
+		assertTrue(launcher.get().isFinishing());
+		launcher.pause().stop().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(launcher.get().getApplication()).getRegisteredReceivers())
+			assertFalse(receiver.getBroadcastReceiver() == launcher.get().HelpEndReceiver);
+	}
 }
