@@ -4110,7 +4110,7 @@ private void mrewBtnPerform() {
 			// after a successful parse.
 			if (f.length() > 10) {
 				checklrccomplete = false;
-				ListLyrics = read_lyrics.resToList(NewPath);
+				ListLyrics = read_lyrics.resToList(this, NewPath);
 				lrclyrics_exist = true;
 				gasagoing = true;
 			}

@@ -1,6 +1,9 @@
 package co.kr.quatatra.easymusicplayerpro_en;
 
+import android.content.Context;
 import android.util.Log;
+
+import co.kr.quatatra.easymusicplayerprofree.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +26,7 @@ public class read_lyrics {
 	 * Any exception leaves the static AgasaList as it was, so an empty file returns the previous
 	 * result, or null.
 	 */
-	public static gasalist resToList(String filename) {
+	public static gasalist resToList(Context context, String filename) {
 		Log.i(Tag, "Readly 1.filename=" + filename);
 
 		try {
@@ -129,15 +132,15 @@ public class read_lyrics {
 				m = 0;
 				list.add(s);
 				time.add(m);
-				s = "getResources().getString(R.string.readl1)";
+				s = context.getResources().getString(R.string.readl1);
 				m = 0;
 				list.add(s);
 				time.add(m);
-				s = "getResources().getString(R.string.readl2)";
+				s = context.getResources().getString(R.string.readl2);
 				m = 0;
 				list.add(s);
 				time.add(m);
-				s = "getResources().getString(R.string.readl3)";
+				s = context.getResources().getString(R.string.readl3);
 				m = 0;
 				list.add(s);
 				time.add(m);

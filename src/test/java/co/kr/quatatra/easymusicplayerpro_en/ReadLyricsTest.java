@@ -2,6 +2,8 @@ package co.kr.quatatra.easymusicplayerpro_en;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -12,6 +14,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.kr.quatatra.easymusicplayerprofree.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadLyricsTest {
@@ -24,7 +29,7 @@ public class ReadLyricsTest {
 	private gasalist parse(String charset) throws Exception {
 		File f = tmp.newFile("song" + charset + ".lrc");
 		Files.write(f.toPath(), LRC.getBytes(Charset.forName(charset)));
-		return read_lyrics.resToList(f.getPath());
+		return read_lyrics.resToList(RuntimeEnvironment.getApplication(), f.getPath());
 	}
 
 	private void assertParsed(gasalist g) {
@@ -49,9 +54,12 @@ public class ReadLyricsTest {
 	public void xmlReplyEndsReadingWithNotice() throws Exception {
 		File f = tmp.newFile("bad.lrc");
 		Files.write(f.toPath(), "[00:01.00]a\n<?xml version=\"1.0\"?>\nrest\n".getBytes("UTF-8"));
-		gasalist g = read_lyrics.resToList(f.getPath());
+		Context c = RuntimeEnvironment.getApplication();
+		gasalist g = read_lyrics.resToList(c, f.getPath());
 		assertEquals("a", g.list.get(2));
 		assertEquals("", g.list.get(3));
+		assertEquals(Arrays.asList(c.getString(R.string.readl1), c.getString(R.string.readl2),
+				c.getString(R.string.readl3)), g.list.subList(5, 8));
 		assertEquals(10, g.list.size());
 	}
 }
