@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -286,9 +287,9 @@ public class AlbumList extends Fragment {
 				data = musicCursor.getString(dataCol);
 				File Song = new File(data);
 				// The stored FILENAME is the file name without its last extension, e.g. "song.mp3"
-				// becomes "song".
+				// becomes "song"; a name without a dot is kept whole.
 				Idx = Song.getName().lastIndexOf(".");
-				filename = Song.getName().substring(0, Idx);
+				filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 				Uri musicURI = Uri.withAppendedPath(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
 
@@ -436,7 +437,7 @@ public class AlbumList extends Fragment {
 
 		// The url string is an album id and must parse as an int. Art is requested as a square of
 		// Height / 6, e.g. 133 x 133 on an 800-pixel-high display.
-		Bitmap albumArt = AlbumArtGet.getArtworkQuick(getActivity().getApplicationContext(),
+		Bitmap albumArt = AlbumArtGet.getArtworkQuick(mMusicAdapter.mContext,
 				Integer.parseInt(url), (Height / 6), (Height / 6));
 
 		return albumArt;
@@ -645,6 +646,7 @@ public class AlbumList extends Fragment {
 												""
 														+ playmusicCursor.getString(playmusicCursor
 																.getColumnIndex("_id")));
+								playmusicCursor.close();
 								Intent startBroadcastIntent = new Intent(
 										"co.kr.quatatra.easymp3pro.START"); // 재생 명령 방송
 								startBroadcastIntent.putExtra("URI", "" + musicURI);
@@ -677,20 +679,21 @@ public class AlbumList extends Fragment {
 												proj, "album_id like ? ",
 												new String[] { mMusicAdapter.mAlbumIDList
 														.get(position) }, "album_id");
-								playmusicCursor.moveToFirst();
+								// A start position from 0 to count - 1, e.g. 0 to 4 for a five-song
+								// album; the URI sent is the song at that position.
+								int rand = (int) (Math.random()
+										* playmusicCursor.getCount());
+								playmusicCursor.moveToPosition(rand);
 								Uri musicURI = Uri
 										.withAppendedPath(
 												MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 												""
 														+ playmusicCursor.getString(playmusicCursor
 																.getColumnIndex("_id")));
+								playmusicCursor.close();
 								Intent startBroadcastIntent = new Intent(
 										"co.kr.quatatra.easymp3pro.START");
 
-								// Math.round over random() * count gives a value from 0 to count
-								// inclusive, e.g. 0 to 5 for a five-song album.
-								int rand = (int) Math.round(Math.random()
-										* playmusicCursor.getCount());
 								startBroadcastIntent.putExtra("URI", "" + musicURI);
 								startBroadcastIntent.putExtra("POSITION", rand);
 								startBroadcastIntent.putExtra("CATEGORY", "ALBUM_ID");
@@ -717,7 +720,7 @@ public class AlbumList extends Fragment {
 									public void run() {
 										Intent sintent = new Intent(
 												"co.kr.quatatra.easymp3pro.SHUFFLELIST"); // 셔플 요청 방송
-										getActivity().sendBroadcast(sintent);
+										mContext.sendBroadcast(sintent);
 									}
 								}, 1000);
 							}
@@ -789,20 +792,25 @@ public class AlbumList extends Fragment {
 															SQLiteDatabase db = getActivity()
 																	.openOrCreateDatabase(
 																			"current.db", 0, null);
-															// An existing table with the same name is dropped,
-															// so reusing a playlist name replaces that list's
-															// songs.
-															db.execSQL("drop table if exists "
-																	+ listname);
-															// User playlists get an autoincrement _id column,
-															// which the three fixed tables created in
-															// SongListHelper do not have.
-															db.execSQL("CREATE TABLE "
-																	+ listname
-																	+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-															getAlbumInfo(
-																	listname,
-																	mMusicAdapter.mAlbumIDList.get(position));
+															try {
+																// An existing table with the same name is dropped,
+																// so reusing a playlist name replaces that list's
+																// songs.
+																db.execSQL("drop table if exists "
+																		+ listname);
+																// User playlists get an autoincrement _id column,
+																// which the three fixed tables created in
+																// SongListHelper do not have.
+																db.execSQL("CREATE TABLE "
+																		+ listname
+																		+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+																getAlbumInfo(
+																		listname,
+																		mMusicAdapter.mAlbumIDList.get(position));
+															} catch (SQLException e) {
+																Toast.makeText(getActivity().getApplicationContext(),
+																		getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+															}
 														}
 													});
 											savealert.setNegativeButton(

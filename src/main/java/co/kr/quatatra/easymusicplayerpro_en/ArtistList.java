@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
@@ -319,6 +320,7 @@ public class ArtistList extends Fragment{
 
 										playmusicCursor.moveToFirst();	
 										Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+ playmusicCursor.getString(playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
+										playmusicCursor.close();
 										Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										// Playback starts at index 0 of the artist's song list.
@@ -353,13 +355,14 @@ public class ArtistList extends Fragment{
 											   getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				                                                      proj, "artist like ? ", new String[]{""+mMusicAdapter.mSingerList.get(position)}, "artist");
 										 
-										playmusicCursor.moveToFirst();	
+										// A start position from 0 to count - 1; the URI sent is the
+										// song at that position, in the player's order of the list.
+										int rand=(int) (Math.random()*playmusicCursor.getCount());
+										playmusicCursor.moveToPosition(rand);	
 
 										Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+ playmusicCursor.getString(playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
+										playmusicCursor.close();
 										Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
-										// Math.round of a value in [0, count) yields 0 to count
-										// inclusive. For example, with 4 songs it yields 0 to 4.
-										int rand=(int) Math.round((Math.random()*playmusicCursor.getCount()));
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										startBroadcastIntent.putExtra("POSITION", rand);
 										startBroadcastIntent.putExtra("CATEGORY", "ARTIST");
@@ -384,7 +387,7 @@ public class ArtistList extends Fragment{
 										waithandler.postDelayed(new Runnable() { 
 										     public void run() {           	 
 									    			Intent sintent = new Intent("co.kr.quatatra.easymp3pro.SHUFFLELIST");
-									    			getActivity().sendBroadcast(sintent);	
+									    			mContext.sendBroadcast(sintent);	
 										      } 
 										}, 1000);
 												
@@ -450,14 +453,18 @@ public class ArtistList extends Fragment{
 									        	public void onClick(DialogInterface dialog, int whichButton) {
 									        		String listname = ename.getText().toString(); 
 									        		SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db",0,null);
-													// An existing list with the same name is dropped, so
-													// choosing that name again starts it empty.
-													db.execSQL("drop table if exists "+listname);
-													// User lists use the same columns as the built-in
-													// tables, so getSingerInfo can fill any of them.
-													db.execSQL("CREATE TABLE "+listname+" ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+													try {
+														// An existing list with the same name is dropped, so
+														// choosing that name again starts it empty.
+														db.execSQL("drop table if exists "+listname);
+														// User lists use the same columns as the built-in
+														// tables, so getSingerInfo can fill any of them.
+														db.execSQL("CREATE TABLE "+listname+" ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 
-									        		getSingerInfo(listname, (String) mMusicAdapter.mSingerList.get(position));	
+														getSingerInfo(listname, (String) mMusicAdapter.mSingerList.get(position));	
+													} catch (SQLException e) {
+														Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+													}
 									        	}
 									           });
 
@@ -548,8 +555,8 @@ public class ArtistList extends Fragment{
 	                        File Song = new File(data); 
 	                        int Idx=Song.getName().lastIndexOf(".");
 	                        // The file name without its extension, for example song.mp3 gives
-	                        // song.
-	                        String filename=Song.getName().substring(0, Idx);   
+	                        // song; a name without a dot is kept whole.
+	                        String filename=Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();   
 	                        	
 	                        Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+musicID);
 	                        // Any row with the same URI is deleted before the insert, so a song is

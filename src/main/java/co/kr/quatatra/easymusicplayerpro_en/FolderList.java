@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -78,7 +79,8 @@ public class FolderList extends Fragment {
 			switch (msg.what) {
 			case 0:
 				mProgressbar.setVisibility(View.INVISIBLE);
-				Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.added), Toast.LENGTH_SHORT).show();
+				// The bar's context still serves once the user has left the screen.
+				Toast.makeText(mProgressbar.getContext().getApplicationContext(), mProgressbar.getResources().getString(R.string.added), Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
@@ -205,6 +207,8 @@ public class FolderList extends Fragment {
 	 */
 	private void getMusicInfo() {
 		mProgressbar.setVisibility(View.VISIBLE);
+		// Taken here, as the worker may still run after the fragment has left its activity.
+		final Context context = getActivity().getApplicationContext();
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -213,7 +217,7 @@ public class FolderList extends Fragment {
 				// can still split them: "/a/b.mp3", "/a/b/c.mp3", "/a/c.mp3" visits "/a", "/a/b",
 				// then "/a" again. That is why the linear search over Path below is still needed.
 				final String[] proj = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE };
-				final Cursor musicCursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Audio.Media.DATA + " COLLATE LOCALIZED ASC");
+				final Cursor musicCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Audio.Media.DATA + " COLLATE LOCALIZED ASC");
 				if (musicCursor != null && musicCursor.moveToFirst()) {
 					String CheckSong = "";
 
@@ -234,8 +238,9 @@ public class FolderList extends Fragment {
 
 						Log.i(Tag, "Path2222=" + data);
 						File Song = new File(data);
-						// Skips a row when it is in the same folder as the previous row or the
-						// file is gone from disk. CheckSong is still updated for a missing file.
+						// Skips a row when it is in the same folder as the previous existing file
+						// or the file is gone from disk. A missing file leaves CheckSong as it is,
+						// so the next file of its folder can still represent the folder.
 						if (Song.getParent().equals(CheckSong) || !Song.exists()) { // 이전노래와
 																					// 같은
 																					// 폴더이거나
@@ -269,7 +274,9 @@ public class FolderList extends Fragment {
 
 						}
 
-						CheckSong = Song.getParent();
+						if (Song.exists()) {
+							CheckSong = Song.getParent();
+						}
 
 					} while (musicCursor.moveToNext());
 
@@ -312,6 +319,7 @@ public class FolderList extends Fragment {
 	 */
 	private void getFolderInfo(final String tablename, final String Search) {
 		mProgressbar.setVisibility(View.VISIBLE);
+		final Context context = getActivity().getApplicationContext();
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -321,7 +329,7 @@ public class FolderList extends Fragment {
 				// slash. "/sdcard/Music/a.mp3" becomes "/sdcard/Music/" and matches Search
 				// "/sdcard/Music". "/sdcard/Music/Live/b.mp3" becomes "/sdcard/Music/Live/" and
 				// does not, so subfolders are excluded.
-				final Cursor musicCursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "REPLACE(" + MediaStore.Audio.Media.DATA + "," + MediaStore.Audio.Media.DISPLAY_NAME + ",'') LIKE ?", new String[] { "%" + Search + "/" }, MediaStore.Audio.Media.DATA);
+				final Cursor musicCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "REPLACE(" + MediaStore.Audio.Media.DATA + "," + MediaStore.Audio.Media.DISPLAY_NAME + ",'') LIKE ?", new String[] { "%" + Search + "/" }, MediaStore.Audio.Media.DATA);
 				if (musicCursor != null && musicCursor.moveToFirst()) {
 					int musicIDCol = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
 					int albumIDCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
@@ -331,7 +339,9 @@ public class FolderList extends Fragment {
 					int durationCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 					int sizeCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
 					int dataCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    SQLiteDatabase db =mHelper.getWritableDatabase();
+					// A connection of its own: another addition, or the list dialog, closes
+					// mHelper's while this one may still be inserting.
+                    SQLiteDatabase db =new SongListHelper(context).getWritableDatabase();
 
 					do {
 						String musicID_Origin = musicCursor.getString(musicIDCol);
@@ -345,8 +355,9 @@ public class FolderList extends Fragment {
 						String size = musicCursor.getString(sizeCol);
 
 						int Idx = Song.getName().lastIndexOf(".");
-						// FILENAME drops only the last extension, so "a.b.mp3" becomes "a.b".
-						String filename = Song.getName().substring(0, Idx);
+						// FILENAME drops only the last extension, so "a.b.mp3" becomes "a.b"; a name
+						// without a dot is kept whole.
+						String filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 
 						if (Song.exists()) {
 
@@ -374,7 +385,7 @@ public class FolderList extends Fragment {
 						}
 
 					} while (musicCursor.moveToNext());
-					mHelper.close();
+					db.close();
 				}
 				musicCursor.close();
 				// Sent whether or not any rows matched.
@@ -548,6 +559,7 @@ public class FolderList extends Fragment {
 
 								playmusicCursor.moveToFirst();
 								String musicID = playmusicCursor.getString(playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID));
+								playmusicCursor.close();
 								Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
 
 								startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
@@ -573,15 +585,16 @@ public class FolderList extends Fragment {
 							case R.id.menu_randomplay:
 								proj = new String[] { MediaStore.Audio.Media._ID };
 								playmusicCursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "REPLACE(" + MediaStore.Audio.Media.DATA + "," + MediaStore.Audio.Media.DISPLAY_NAME + ",'') LIKE ?", new String[] { "%" + Path.get(position) + "/" }, MediaStore.Audio.Media.DATA);
-								playmusicCursor.moveToFirst();
+								// A start position from 0 to count - 1: with 5 files, 0 through 4.
+								// The URI sent is the file at that position.
+								int rand = (int) (Math.random() * playmusicCursor.getCount());
+								playmusicCursor.moveToPosition(rand);
 								musicID = playmusicCursor.getString(playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID));
+								playmusicCursor.close();
 								musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
 
 								startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 
-								// Math.round over [0, count) gives 0 to count inclusive. With 5
-								// files, that is 0 through 5.
-								int rand = (int) Math.round(Math.random() * playmusicCursor.getCount());
 								startBroadcastIntent.putExtra("URI", "" + musicURI);
 								startBroadcastIntent.putExtra("POSITION", rand);
 								startBroadcastIntent.putExtra("CATEGORY", "FOLDER");
@@ -606,7 +619,7 @@ public class FolderList extends Fragment {
 									public void run() {
 
 										Intent sintent = new Intent("co.kr.quatatra.easymp3pro.SHUFFLELIST");
-										getActivity().sendBroadcast(sintent);
+										mContext.sendBroadcast(sintent);
 
 									}
 								}, 1000);
@@ -669,10 +682,14 @@ public class FolderList extends Fragment {
 													// with the same name is replaced by an empty one
 													// before the folder is copied in.
 													SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", 0, null);
-													db.execSQL("drop table if exists " + listname);
-													db.execSQL("CREATE TABLE " + listname + " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+													try {
+														db.execSQL("drop table if exists " + listname);
+														db.execSQL("CREATE TABLE " + listname + " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 
-													getFolderInfo(listname, Path.get(position));
+														getFolderInfo(listname, Path.get(position));
+													} catch (SQLException e) {
+														Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+													}
 
 												}
 											});

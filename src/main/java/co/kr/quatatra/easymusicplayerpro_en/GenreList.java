@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -142,6 +143,8 @@ public class GenreList extends Fragment{
 		mMusicAdapter.mGenreIDList.clear();
 		mMusicAdapter.mGenreNameList.clear();
 		mMusicAdapter.NumberSong.clear();
+		// Taken here, as the worker may still run after the fragment has left its activity.
+		final Context context = getActivity().getApplicationContext();
 		Thread thread = new Thread(new Runnable(){
 
 			public void run(){
@@ -151,7 +154,7 @@ public class GenreList extends Fragment{
     	     };
 
     	     // Genres come sorted by name, and list positions follow this row order.
-    	     Cursor genrecursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, proj1, null, null, MediaStore.Audio.Genres.NAME);
+    	     Cursor genrecursor = context.getContentResolver().query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, proj1, null, null, MediaStore.Audio.Genres.NAME);
     	     if (genrecursor.moveToFirst()) {
     	         do {
     	             int genres = genrecursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
@@ -163,7 +166,7 @@ public class GenreList extends Fragment{
     	             Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
     	             // Each genre's song count comes from a separate query on its members URI, run
     	             // once per genre row.
-    	             Cursor musicCursor = getActivity().getApplicationContext().getContentResolver().query(uri, null, null, null, null);
+    	             Cursor musicCursor = context.getContentResolver().query(uri, null, null, null, null);
     	             System.out.println("Total Songs: " + musicCursor.getCount());
 
     	             // The count is kept as text because it is shown as-is in tv2.
@@ -228,9 +231,10 @@ thread.start();
 				String duration = musicCursor.getString(musicDurationCol);
 				String data = musicCursor.getString(dataCol);
 				File Song = new File(data);
-				// Builds the file name without its last extension, e.g. "track.mp3" gives "track".
+				// Builds the file name without its last extension, e.g. "track.mp3" gives "track";
+				// a name without a dot is kept whole.
 				int Idx = Song.getName().lastIndexOf( "." );
-				String filename = Song.getName().substring( 0, Idx );
+				String filename = Idx != -1 ? Song.getName().substring( 0, Idx ) : Song.getName();
 
 				Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID); 
 
@@ -420,10 +424,14 @@ thread.start();
 									
 										// Starts playback at the genre's first member. The player
 										// receives that song's URI, position 0, and the genre ID
-										// to build its list from.
-										playmusicCursor.moveToFirst();
+										// to build its list from. A genre without songs plays nothing.
+										if (!playmusicCursor.moveToFirst()) {
+											playmusicCursor.close();
+											break;
+										}
    										int musicIDCol = playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
    										String musicID = playmusicCursor.getString(musicIDCol);
+   										playmusicCursor.close();
    								 
    										Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);  
 										Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
@@ -453,17 +461,20 @@ thread.start();
 										Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(mMusicAdapter.mGenreIDList.get(pos)));
 										Cursor playmusicCursor = getActivity().getApplicationContext().getContentResolver().query(uri, proj, null, null, null);  
 									
-										playmusicCursor.moveToFirst();
+										// A start position from 0 to count - 1, e.g. count 10 and a
+										// random value of 0.97 give 9. The URI sent is the song at
+										// that position; a genre without songs plays nothing.
+										int rand = (int)(Math.random()*playmusicCursor.getCount());
+										if (!playmusicCursor.moveToPosition(rand)) {
+											playmusicCursor.close();
+											break;
+										}
    										int musicIDCol = playmusicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
    										String musicID = playmusicCursor.getString(musicIDCol);
+   										playmusicCursor.close();
    								 
    										Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);  
 										Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
-	
-										// Math.round over [0, count) yields 0..count inclusive.
-										// For example, count 10 and a random value of 0.97 give
-										// 10.
-										int rand = (int)Math.round(Math.random()*playmusicCursor.getCount());
 	
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										startBroadcastIntent.putExtra("POSITION",rand);
@@ -486,7 +497,7 @@ thread.start();
 										waithandler.postDelayed(new Runnable() {
 										    public void run() {
 										        Intent sintent = new Intent("co.kr.quatatra.easymp3pro.SHUFFLELIST");
-										    	getActivity().sendBroadcast(sintent);
+										    	mContext.sendBroadcast(sintent);
 										    }
 										}, 1000); 
 										break;
@@ -564,10 +575,14 @@ thread.start();
 																// Any existing table with this name is dropped, so
 																// reusing a name replaces that playlist's contents.
 																SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", android.content.Context.MODE_PRIVATE,null);
-																db.execSQL("drop table if exists "+listname);
-																db.execSQL("CREATE TABLE "+listname+" ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+																try {
+																	db.execSQL("drop table if exists "+listname);
+																	db.execSQL("CREATE TABLE "+listname+" ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 	
-							        							getGenreInfo(listname,mMusicAdapter.mGenreIDList.get(position));
+																	getGenreInfo(listname,mMusicAdapter.mGenreIDList.get(position));
+																} catch (SQLException e) {
+																	Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+																}
 															}  
 														});  
 														savealert.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {  

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -781,15 +782,19 @@ public class MusicList extends Fragment {
 														// SongListHelper manages, so the new table shows up
 														// in the sqlite_master listing of later dialogs.
 														SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", Context.MODE_PRIVATE, null);
-														// Any table with this name is dropped first, so
-														// choosing a name already in use empties that
-														// playlist before the song is added.
-														db.execSQL("drop table if exists "+listname);
-														db.execSQL("CREATE TABLE " + listname + " ( " + "URI TEXT," + "MUSICID TEXT,"
-																+ "ALBUMTITLE TEXT," + "MUSICTITLE TEXT," + "SINGER TEXT," + "DURATION TEXT,"
-																+ "FILENAME TEXT," + "ALBUMID TEXT," + "DATA TEXT,"
-																+ "_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-														DataBase(listname, "" + String.valueOf(musicURI));
+														try {
+															// Any table with this name is dropped first, so
+															// choosing a name already in use empties that
+															// playlist before the song is added.
+															db.execSQL("drop table if exists "+listname);
+															db.execSQL("CREATE TABLE " + listname + " ( " + "URI TEXT," + "MUSICID TEXT,"
+																	+ "ALBUMTITLE TEXT," + "MUSICTITLE TEXT," + "SINGER TEXT," + "DURATION TEXT,"
+																	+ "FILENAME TEXT," + "ALBUMID TEXT," + "DATA TEXT,"
+																	+ "_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+															DataBase(listname, "" + String.valueOf(musicURI));
+														} catch (SQLException e) {
+															Toast.makeText(getActivity(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+														}
 													}
 												});
 												

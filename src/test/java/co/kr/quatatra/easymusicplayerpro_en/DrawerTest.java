@@ -4,18 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
 import co.kr.quatatra.easymusicplayerprofree.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +41,6 @@ public class DrawerTest {
 	public void eachPageListsTheSampleSongs() throws Exception {
 		MediaHost.install();
 		Drawer drawer = Robolectric.buildActivity(Drawer.class).setup().get();
-		ViewPager pager = (ViewPager) drawer.findViewById(R.id.pager);
 		// Songs, albums, artists, genres and folders: the row count and some rows of each page.
 		int[] counts = {5, 4, 4, 3, 2};
 		String[][] rows = {
@@ -35,30 +50,136 @@ public class DrawerTest {
 				{"[Rock][2]", "[Jazz][1]", "[Blues][1]"},
 				{"[Evening][3]", "[First Light][2]"}};
 		for (int page = 0; page < counts.length; page++) {
-			pager.setCurrentItem(page, false);
-			AbsListView list = (AbsListView) drawer.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
-					.findViewById(R.id.mylist);
-			// FolderList and GenreList fill their lists on a worker thread.
-			for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 1000, 3000);
-			StringBuilder shown = new StringBuilder();
-			for (int i = 0; i < list.getChildCount(); i++) {
-				texts(list.getChildAt(i), shown.append('\n'));
-			}
-			assertEquals(shown.toString(), counts[page], list.getChildCount());
+			AbsListView list = page(drawer, page);
+			String shown = rows(list);
+			assertEquals(shown, counts[page], list.getChildCount());
 			for (String row : rows[page]) {
-				assertTrue(shown.toString(), shown.toString().contains(row));
+				assertTrue(shown, shown.contains(row));
 			}
 		}
 	}
 
-	private static void texts(View v, StringBuilder out) {
+	@Test
+	public void groupPagesPlayAtRandomTheSongShownAndRefuseUnusableListNames() throws Exception {
+		MediaHost.install();
+		Easymp3 player = MediaHost.startPlayer();
+		ActivityController<Drawer> picker = MediaHost.openPicker(player);
+		// Random play starts inside the group, on the song whose URI the player is sent.
+		String[] groups = {"First Light", "The Example Band", "Rock", "Evening"};
+		for (int page = 1; page <= 4; page++) {
+			AbsListView list = page(picker.get(), page);
+			for (int i = 0; i < 3; i++) {
+				menu(list, find(list, groups[page - 1]), R.id.menu_randomplay);
+				MediaHost.idle(2);
+				String[] at = text(player, R.id.filename).split(" / ");
+				assertTrue(text(player, R.id.filename), Integer.parseInt(at[0]) <= Integer.parseInt(at[1]));
+				assertEquals(playing(), text(player, R.id.title_border));
+			}
+		}
+		// An empty name or an SQL word is refused with a message.
+		for (int page = 0; page <= 4; page++) {
+			menu(page(picker.get(), page), 0, R.id.menu_adduserlist);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(page % 2 == 0 ? "" : "order");
+			ShadowToast.reset();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("page " + page, player.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFolderWithItsFirstFileGoneIsListedAGenreWithoutSongsPlaysNothingAndPagesMayBeLeftAnyTime() throws Exception {
+		File music = MediaHost.install();
+		assertTrue(new File(music, "Evening/Blue Evening.mp3").delete());
+		ActivityController<Drawer> controller = Robolectric.buildActivity(Drawer.class).setup();
+		Drawer drawer = controller.get();
+		AbsListView genres = page(drawer, 3);
+		String folders = rows(page(drawer, 4));
+		assertTrue(folders, folders.contains("[Evening][2]"));
+		MediaHost.install(music); // the media scan: Jazz has no song left
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearBroadcastIntents();
+		menu(genres, find(genres, "Jazz"), R.id.menu_play);
+		menu(genres, find(genres, "Jazz"), R.id.menu_randomplay);
+		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
+		// Leaving within a second of random play, and before a folder's addition is reported.
+		for (int page = 1; page <= 4; page++) {
+			menu(page(drawer, page), 0, R.id.menu_randomplay);
+		}
+		menu(page(drawer, 4), 0, R.id.menu_adduserlist);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(drawer.getDatabasePath("current.db").getPath(), null, 0);
+		for (int i = 0; i < 100 && DatabaseUtils.queryNumEntries(db, "EMP_Favorite") < 2; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "EMP_Favorite"));
+		db.close();
+		Thread.sleep(200);
+		controller.pause().stop().destroy();
+		MediaHost.idle(2);
+	}
+
+	/** The list of a Drawer page, laid out once filled (FolderList and GenreList fill theirs on a worker thread). */
+	private static AbsListView page(Drawer drawer, int page) throws InterruptedException {
+		((ViewPager) drawer.findViewById(R.id.pager)).setCurrentItem(page, false);
+		AbsListView list = (AbsListView) drawer.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
+				.findViewById(R.id.mylist);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 3000);
+		return list;
+	}
+
+	/** Each row's texts in brackets, a row a line. */
+	private static String rows(AbsListView list) {
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts(list.getChildAt(i), shown.append('\n'));
+		}
+		return shown.toString();
+	}
+
+	private static int find(AbsListView list, String first) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i), new StringBuilder()).indexOf("[" + first + "]") == 0) {
+				return i;
+			}
+		}
+		throw new AssertionError(first + " not in" + rows(list));
+	}
+
+	/** The item of the row's popup menu. */
+	private static void menu(AbsListView list, int row, int item) {
+		list.getChildAt(row).findViewById(R.id.folderpopup).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Easymp3 player, int id) {
+		return ((TextView) player.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The title of the song the service loaded (textpref's URI). */
+	private static String playing() throws Exception {
+		TextPref pref = new TextPref(RuntimeEnvironment.getApplication().getFilesDir() + "/textpref.pref");
+		pref.Ready();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Uri.parse(pref.ReadString("URI", null)), new String[] { "title" }, null, null, null);
+		c.moveToFirst();
+		String title = c.getString(0);
+		c.close();
+		return title;
+	}
+
+	private static StringBuilder texts(View v, StringBuilder out) {
 		if (v instanceof TextView) {
 			out.append('[').append(((TextView) v).getText()).append(']');
 		} else if (v instanceof ViewGroup) {
@@ -66,5 +187,6 @@ public class DrawerTest {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+		return out;
 	}
 }
