@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
@@ -152,26 +153,37 @@ public class EditList extends Fragment {
 								SQLiteDatabase db = getActivity()
 										.openOrCreateDatabase("current.db",
 												Context.MODE_PRIVATE, null);
-								// Saving under a name that already exists replaces that list's
-								// contents.
-								db.execSQL("drop table if exists " + listname);
-								db.execSQL("CREATE TABLE "
-										+ listname
-										+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-								// SELECT * copies columns by position, _id included, so the new
-								// table must keep the same column order as the source table.
-								db.execSQL("INSERT INTO " + listname
-										+ " SELECT * FROM " + mtable_name + ";");
-								Toast.makeText(getActivity(), "Saved",
-										Toast.LENGTH_SHORT).show();
-								mtable_name = listname;
-								mMusicAdapter = new MusicAdapter(getActivity()
-										.getApplicationContext());
-								mListView.setAdapter(mMusicAdapter);
-								getPlayList();
-								// Selects the last spinner entry, where the table just created is
-								// expected to appear in sqlite_master order.
-								spin.setSelection(mPlayList.size() - 1);
+								try {
+									// The rows are copied aside first, since saving the list under
+									// its own name drops it below.
+									db.execSQL("CREATE TEMP TABLE EMP_Save AS SELECT * FROM "
+											+ mtable_name + ";");
+									// Saving under a name that already exists replaces that list's
+									// contents.
+									db.execSQL("drop table if exists " + listname);
+									db.execSQL("CREATE TABLE "
+											+ listname
+											+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+									// SELECT * copies columns by position, _id included, so the new
+									// table must keep the same column order as the source table.
+									db.execSQL("INSERT INTO " + listname
+											+ " SELECT * FROM EMP_Save;");
+									db.execSQL("DROP TABLE EMP_Save;");
+									Toast.makeText(getActivity(), "Saved",
+											Toast.LENGTH_SHORT).show();
+									mtable_name = listname;
+									mMusicAdapter = new MusicAdapter(getActivity()
+											.getApplicationContext());
+									mListView.setAdapter(mMusicAdapter);
+									getPlayList();
+									// Selects the last spinner entry, where the table just created is
+									// expected to appear in sqlite_master order.
+									spin.setSelection(mPlayList.size() - 1);
+								} catch (SQLException e) {
+									Toast.makeText(getActivity(),
+											getResources().getString(R.string.unusablelistname),
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 				savealert.setNegativeButton(
@@ -391,8 +403,8 @@ public class EditList extends Fragment {
 	}
 
 	/**
-	 * Reads the first row of the media query only. The method assumes the URI names exactly one
-	 * existing track.
+	 * Reads the first row of the media query only. Returns null when the URI names no track, as
+	 * for a song since removed from the media store.
 	 */
 	private UriInformation UritoINFO(Uri uriPath) {
 		UriInformation urichangeinfo = new UriInformation();
@@ -400,6 +412,10 @@ public class EditList extends Fragment {
 				"artist", "duration" };
 		Cursor cursor = getActivity().getApplicationContext()
 				.getContentResolver().query(uriPath, proj, null, null, null);
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		int index = cursor.getColumnIndexOrThrow("title");
 		cursor.moveToFirst();
 		urichangeinfo.title = cursor.getString(index);
@@ -427,6 +443,7 @@ public class EditList extends Fragment {
 		index = cursor.getColumnIndexOrThrow("_id");
 		cursor.moveToFirst();
 		urichangeinfo.musicid = cursor.getString(index);
+		cursor.close();
 		return urichangeinfo;
 	}
 
@@ -436,6 +453,10 @@ public class EditList extends Fragment {
 		db.insert(tablename, null, row);
 		Uri URI = Uri.parse(mURI);
 		uriinfo = UritoINFO(URI);
+		if (uriinfo == null) {
+			mHelper.close();
+			return;
+		}
 		String duration = uriinfo.duration;
 		String dur = Change.TimeChange(duration);
 		ContentValues row1 = new ContentValues();
@@ -770,16 +791,22 @@ public class EditList extends Fragment {
 																							"current.db",
 																							Context.MODE_PRIVATE,
 																							null);
-																			db
-																					.execSQL("drop table if exists "
-																							+ listname);
-																			db
-																					.execSQL("CREATE TABLE "
-																							+ listname
-																							+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-																			DataBase(
-																					listname,
-																					"" + String.valueOf(musicURI));
+																			try {
+																				db
+																						.execSQL("drop table if exists "
+																								+ listname);
+																				db
+																						.execSQL("CREATE TABLE "
+																								+ listname
+																								+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+																				DataBase(
+																						listname,
+																						"" + String.valueOf(musicURI));
+																			} catch (SQLException e) {
+																				Toast.makeText(getActivity(),
+																						getResources().getString(R.string.unusablelistname),
+																						Toast.LENGTH_SHORT).show();
+																			}
 																		}
 																	});
 													savealert
@@ -821,8 +848,7 @@ public class EditList extends Fragment {
 								startActivity(it);
 								break;
 							case R.id.menu_bell:
-								new AlertDialog.Builder(getActivity()
-										.getApplicationContext())
+								new AlertDialog.Builder(getActivity())
 										.setTitle(
 												getResources().getString(
 														R.string.ringtonetitle))
@@ -896,27 +922,33 @@ public class EditList extends Fragment {
 			// moves, it follows to the drop index. A row moved from below to at or above it pushes
 			// it down one, for example Current 3 with from 5 and to 1 gives 4. A row moved from
 			// above to at or below it pulls it up one, for example Current 3 with from 1 and to 5
-			// gives 2.
-			if (Current == from)
-				Current = to;
-			else if (from > Current && to <= Current)
-				Current++;
-			else if (from < Current && to >= Current)
-				Current--;
-			CurrentPosition = Current;
-			Intent startBroadcastIntent = new Intent(
-					"co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
-			startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
-			getActivity().sendBroadcast(startBroadcastIntent);
-			startBroadcastIntent = new Intent(
-					"co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
-			startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
-			getActivity().sendBroadcast(startBroadcastIntent);
-			Log.i("DROP", "MOVE to" + Current);
-			mPref.WriteInt("CurrentPosition", Current);
-			mPref.CommitWrite();
+			// gives 2. The index is that of the playing list, so only a drop in that list moves it.
+			if ("PLAYLIST".equals(mPref.ReadString("CATEGORY", null))
+					&& mtable_name.equals(mPref.ReadString("SEARCH", null))) {
+				if (Current == from)
+					Current = to;
+				else if (from > Current && to <= Current)
+					Current++;
+				else if (from < Current && to >= Current)
+					Current--;
+				CurrentPosition = Current;
+				Intent startBroadcastIntent = new Intent(
+						"co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
+				getActivity().sendBroadcast(startBroadcastIntent);
+				startBroadcastIntent = new Intent(
+						"co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
+				getActivity().sendBroadcast(startBroadcastIntent);
+				Log.i("DROP", "MOVE to" + Current);
+				mPref.WriteInt("CurrentPosition", Current);
+				mPref.CommitWrite();
+			}
 			// Move the item one step at a time, swapping it with its neighbour
-			// both in the table and in the adapter lists
+			// both in the table and in the adapter lists. A row is found by its place in _id
+			// order, since a song queued twice has two rows with its URI and MUSICID.
+			String at = "_id=(SELECT _id FROM " + mtable_name
+					+ " ORDER BY _id LIMIT 1 OFFSET ?)";
 			if (to > from) {
 				// Moves the dragged item one place per step by swapping it with its neighbour, so
 				// a drop from 1 to 3 swaps 1↔2 and then 2↔3, turning A B C D E into A C D B E.
@@ -945,9 +977,8 @@ public class EditList extends Fragment {
 							mMusicAdapter.getMusicID(i + 1) + "");
 					// Rows are read back without an ORDER BY, so their order is the order in which
 					// they are stored. The swap therefore exchanges contents between the two
-					// stored rows rather than moving a row. The first two updates are keyed by the
-					// URI each row had before the step, so they must run before the URIs are
-					// rewritten.
+					// stored rows rather than moving a row. The first two updates give each row the
+					// other's contents, the next two the matching URI.
 					SQLiteDatabase db = mHelper.getWritableDatabase();
 					ContentValues row = new ContentValues();
 					row.put("MUSICID", MusicID);
@@ -958,8 +989,8 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
-					db.update(mtable_name, row, "URI ='" + musicURIto + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + (i + 1) });
 					mHelper.close();
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
@@ -971,23 +1002,22 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration2);
 					row.put("ALBUMID", AlbumID2);
 					row.put("DATA", DATA2);
-					db.update(mtable_name, row, "URI ='" + musicURIfrom + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + i });
 					mHelper.close();
 					// After the content swap, each row's URI still names the other song. The next
-					// two updates are keyed by MUSICID and give each row the URI that matches its
-					// new MUSICID. Reordering these four updates would match the wrong rows.
+					// two updates give each row the URI that matches its new MUSICID.
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
 					row.put("URI", "" + musicURIto);
-					db.update(mtable_name, row, "MUSICID ='" + MusicID2 + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + i });
 					mHelper.close();
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
 					row.put("URI", "" + musicURIfrom);
-					db.update(mtable_name, row, "MUSICID ='" + MusicID + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + (i + 1) });
 					mHelper.close();
 					// All eight adapter lists are moved together with a remove at i and an insert
 					// at i+1. This keeps them the same length and aligned with the table. getCount
@@ -1046,8 +1076,8 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
-					db.update(mtable_name, row, "URI ='" + musicURIto + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + (i - 1) });
 					mHelper.close();
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
@@ -1059,20 +1089,20 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration2);
 					row.put("ALBUMID", AlbumID2);
 					row.put("DATA", DATA2);
-					db.update(mtable_name, row, "URI ='" + musicURIfrom + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + i });
 					mHelper.close();
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
 					row.put("URI", "" + musicURIto);
-					db.update(mtable_name, row, "MUSICID ='" + MusicID2 + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + i });
 					mHelper.close();
 					db = mHelper.getWritableDatabase();
 					row = new ContentValues();
 					row.put("URI", "" + musicURIfrom);
-					db.update(mtable_name, row, "MUSICID ='" + MusicID + "'",
-							null);
+					db.update(mtable_name, row, at,
+							new String[] { "" + (i - 1) });
 					mHelper.close();
 					mMusicAdapter.mMusicIDList.remove(i);
 					mMusicAdapter.mAlbumTitleList.remove(i);
@@ -1127,9 +1157,10 @@ public class EditList extends Fragment {
 			}
 			mPref.Ready();
 			int Current = mPref.ReadInt("CurrentPosition", 0);
-			// Only a removal at or before the playing row shifts the stored index down by one. For
-			// example, Current 4 with position 2 stores 3.
-			if (Current >= position) {
+			// Only a removal at or before the playing row of the playing list shifts the stored
+			// index down by one. For example, Current 4 with position 2 stores 3.
+			if (Current >= position && "PLAYLIST".equals(mPref.ReadString("CATEGORY", null))
+					&& mtable_name.equals(mPref.ReadString("SEARCH", null))) {
 				Intent startBroadcastIntent = new Intent(
 						"co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
 				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
@@ -1148,8 +1179,10 @@ public class EditList extends Fragment {
 				mPref.CommitWrite();
 			}
 			SQLiteDatabase db = mHelper.getWritableDatabase();
+			// Only the row at position goes: a song queued twice has two rows with its URI.
 			db.execSQL("DELETE FROM " + mtable_name + " WHERE URI='" + musicURI
-					+ "'");
+					+ "' AND _id=(SELECT _id FROM " + mtable_name
+					+ " ORDER BY _id LIMIT 1 OFFSET ?)", new Object[] { position });
 			Toast.makeText(getActivity().getApplicationContext(),
 					getResources().getString(R.string.deleted),
 					Toast.LENGTH_SHORT).show();

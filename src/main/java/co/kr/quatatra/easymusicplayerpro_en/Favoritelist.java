@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
@@ -191,28 +192,33 @@ public class Favoritelist extends Fragment {
 
 			// With current 3, dragging 5 to 1 shifts rows 1 to 4 down, so current becomes 4.
 			// Dragging 1 to 5 shifts rows 2 to 5 up, so current becomes 2. Dragging the current
-			// row itself makes it equal to 'to'.
-			if( Current == from){ Current = to;}
-			else if(from > Current && to <= Current){ Current++;}
-			else if(from < Current && to >= Current){Current--;}
-			CurrentPosition = Current;
-			// Both broadcasts carry the remapped position, and the same value is stored under
-			// "CurrentPosition" below.
-			Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
-			startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
-			getActivity().sendBroadcast(startBroadcastIntent);
-			
-			startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
-			startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
-			getActivity().sendBroadcast(startBroadcastIntent);
+			// row itself makes it equal to 'to'. The position is that of the playing list, so only
+			// a drop while the favourites play moves it.
+			if("PLAYLIST".equals(mPref.ReadString("CATEGORY", null)) && Tag.equals(mPref.ReadString("SEARCH", null))){
+				if( Current == from){ Current = to;}
+				else if(from > Current && to <= Current){ Current++;}
+				else if(from < Current && to >= Current){Current--;}
+				CurrentPosition = Current;
+				// Both broadcasts carry the remapped position, and the same value is stored under
+				// "CurrentPosition" below.
+				Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
+				getActivity().sendBroadcast(startBroadcastIntent);
+				
+				startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.GETCURRENTPOSITION");
+				startBroadcastIntent.putExtra("CURRENTPOSITION", Current);
+				getActivity().sendBroadcast(startBroadcastIntent);
 
-			Log.i("DROP", "MOVE to" + Current);
+				Log.i("DROP", "MOVE to" + Current);
 
-			mPref.WriteInt("CurrentPosition", Current);
-			mPref.CommitWrite();
+				mPref.WriteInt("CurrentPosition", Current);
+				mPref.CommitWrite();
+			}
 
-			// Move the dragged row one step at a time by swapping it with its neighbour
+			// Move the dragged row one step at a time by swapping it with its neighbour. A row is
+			// found by its place in _id order, since a song added twice has two rows with its URI.
 			SQLiteDatabase db;
+			String at = "_id=(SELECT _id FROM "+Tag+" ORDER BY _id LIMIT 1 OFFSET ?)";
 			// Each pass swaps row index with index + 1. For example, moving 2 to 5 swaps (2,3),
 			// (3,4), (4,5), which leaves the dragged row at 5.
 			if(to > from){
@@ -248,11 +254,10 @@ public class Favoritelist extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
-					// The first two updates copy each row's fields onto the other row's URI, which
-					// also trades the MUSICIDs. The last two then find each row by its new MUSICID
-					// and give it the URI that belongs to it. The order matters, and the lookups
-					// rely on each URI and MUSICID appearing once in the table.
-					db.update(Tag, row, "URI ='" + musicURIto + "'", null);
+					// The first two updates copy each row's fields onto the other row, which also
+					// trades the MUSICIDs. The last two then give each row the URI that belongs to
+					// its new MUSICID.
+					db.update(Tag, row, at, new String[]{""+(index + 1)});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
@@ -266,21 +271,21 @@ public class Favoritelist extends Fragment {
 					row1.put("DURATION", Duration2);
 					row1.put("ALBUMID", AlbumID2);
 					row1.put("DATA", DATA2);
-					db.update(Tag, row1, "URI ='" + musicURIfrom + "'", null);
+					db.update(Tag, row1, at, new String[]{""+index});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
 
 					ContentValues row2 = new ContentValues();
 					row2.put("URI", ""+musicURIto);
-					db.update(Tag, row2, "MUSICID ='" + MusicID2 + "'", null);
+					db.update(Tag, row2, at, new String[]{""+index});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
 
 					ContentValues row3 = new ContentValues();
 					row3.put("URI", ""+musicURIfrom);
-					db.update(Tag, row3, "MUSICID ='" + MusicID + "'", null);
+					db.update(Tag, row3, at, new String[]{""+(index + 1)});
 					mHelper.close();
 
 					// Mirrors the swap in the adapter. The row is removed at index and reinserted
@@ -340,7 +345,7 @@ public class Favoritelist extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
-					db.update(Tag, row, "URI ='" + musicURIto + "'", null);
+					db.update(Tag, row, at, new String[]{""+(index - 1)});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
@@ -354,21 +359,21 @@ public class Favoritelist extends Fragment {
 					row1.put("DURATION", Duration2);
 					row1.put("ALBUMID", AlbumID2);
 					row1.put("DATA", DATA2);
-					db.update(Tag, row1, "URI ='" + musicURIfrom + "'", null);
+					db.update(Tag, row1, at, new String[]{""+index});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
 
 					ContentValues row2 = new ContentValues();
 					row2.put("URI", ""+musicURIto);
-					db.update(Tag, row2, "MUSICID ='" + MusicID2 + "'", null);
+					db.update(Tag, row2, at, new String[]{""+index});
 					mHelper.close();
 
 					db = mHelper.getWritableDatabase();
 
 					ContentValues row3 = new ContentValues();
 					row3.put("URI", ""+musicURIfrom);
-					db.update(Tag, row3, "MUSICID ='" + MusicID + "'", null);
+					db.update(Tag, row3, at, new String[]{""+(index - 1)});
 					mHelper.close();
 
 					mMusicAdapter.mMusicIDList.remove(index);
@@ -422,11 +427,11 @@ public class Favoritelist extends Fragment {
 			} catch (Exception e) {e.printStackTrace();}
 			mPref.Ready();
 			int Current = mPref.ReadInt("CurrentPosition", 0);
-			// The stored position is handled separately. When the removed row is at or before it,
-			// the stored value drops by one and both broadcasts carry that new value. For example,
-			// with stored 4 and row 2 removed, it stores 3 and broadcasts 3. Removing the row at
-			// the stored position also sets "Update" and "ReadyPlay".
-			if(Current >= position){
+			// The stored position is handled separately. When the favourites play and the removed
+			// row is at or before it, the stored value drops by one and both broadcasts carry that
+			// new value. For example, with stored 4 and row 2 removed, it stores 3 and broadcasts 3.
+			// Removing the row at the stored position also sets "Update" and "ReadyPlay".
+			if(Current >= position && "PLAYLIST".equals(mPref.ReadString("CATEGORY", null)) && Tag.equals(mPref.ReadString("SEARCH", null))){
 
 				Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.MINUSCURRENTPOSITION");
 				startBroadcastIntent.putExtra("CURRENTPOSITION", Current - 1);
@@ -452,7 +457,8 @@ public class Favoritelist extends Fragment {
 			}
 
 			SQLiteDatabase db = mHelper.getWritableDatabase();
-			db.execSQL("DELETE FROM "+Tag+" WHERE URI='" + musicURI + "'");
+			// Only the row at position goes: a song added twice has two rows with its URI.
+			db.execSQL("DELETE FROM "+Tag+" WHERE URI='" + musicURI + "' AND _id=(SELECT _id FROM "+Tag+" ORDER BY _id LIMIT 1 OFFSET ?)", new Object[]{position});
 
 			Toast.makeText(Favoritelist.this.getActivity().getApplicationContext(), getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
 
@@ -696,12 +702,13 @@ public class Favoritelist extends Fragment {
 
 							switch (item.getItemId()) {
 
-							// Unlike the row click, this sends CATEGORY "MUSIC" and no SEARCH.
+							// As the row click: POSITION is the row's index in EMP_Favorite.
 							case R.id.menu_play:
 								Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 								startBroadcastIntent.putExtra("POSITION", position);
 								startBroadcastIntent.putExtra("URI", ""+String.valueOf(musicURI));
-								startBroadcastIntent.putExtra("CATEGORY", "MUSIC");
+								startBroadcastIntent.putExtra("CATEGORY", "PLAYLIST");
+								startBroadcastIntent.putExtra("SEARCH", "EMP_Favorite");
 								getActivity().sendBroadcast(startBroadcastIntent);
 
 								break;
@@ -763,22 +770,26 @@ public class Favoritelist extends Fragment {
 													// rows are lost.
 													SQLiteDatabase db = getActivity().openOrCreateDatabase( "current.db", Context.MODE_PRIVATE, null);
 
-													db.execSQL("drop table if exists " + listname);
-													db.execSQL("CREATE TABLE " + listname + 
-															" ("
-															+ " URI TEXT"
-															+ ",MUSICID TEXT" 
-															+ ",ALBUMTITLE TEXT"
-															+ ",MUSICTITLE TEXT"
-															+ ",SINGER TEXT"
-															+ ",DURATION TEXT"
-															+ ",FILENAME TEXT"
-															+ ",ALBUMID TEXT"
-															+ ",DATA TEXT"
-															+ ",_id INTEGER PRIMARY KEY AUTOINCREMENT"
-															+");");	
+													try {
+														db.execSQL("drop table if exists " + listname);
+														db.execSQL("CREATE TABLE " + listname + 
+																" ("
+																+ " URI TEXT"
+																+ ",MUSICID TEXT" 
+																+ ",ALBUMTITLE TEXT"
+																+ ",MUSICTITLE TEXT"
+																+ ",SINGER TEXT"
+																+ ",DURATION TEXT"
+																+ ",FILENAME TEXT"
+																+ ",ALBUMID TEXT"
+																+ ",DATA TEXT"
+																+ ",_id INTEGER PRIMARY KEY AUTOINCREMENT"
+																+");");	
 
-													DataBase(listname, ""+String.valueOf(musicURI));
+														DataBase(listname, ""+String.valueOf(musicURI));
+													} catch (SQLException e) {
+														Toast.makeText(getActivity(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+													}
 												}
 											});
 
@@ -879,6 +890,10 @@ public class Favoritelist extends Fragment {
 
 		Uri URI = Uri.parse(mURI);
 		uriinfo = UritoINFO(URI);
+		if(uriinfo == null){
+			mHelper.close();
+			return;
+		}
 
 		String duration = uriinfo.duration;
 		// DURATION is stored after Change.TimeChange has formatted it, not as the raw MediaStore
@@ -911,8 +926,8 @@ public class Favoritelist extends Fragment {
 	DragSortListView mListView;
 
 	/**
-	 * Expects the query to return at least one row. With none, getString throws, and every field
-	 * is read from the first row.
+	 * Every field is read from the first row. Returns null when the query has no row, as for a
+	 * song since removed from the media store.
 	 */
 	private UriInformation UritoINFO(Uri uriPath) {
 
@@ -930,6 +945,10 @@ public class Favoritelist extends Fragment {
 
 		Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(
 				uriPath, proj, null, null, null);
+		if(!cursor.moveToFirst()){
+			cursor.close();
+			return null;
+		}
 
 		int index = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
@@ -966,6 +985,7 @@ public class Favoritelist extends Fragment {
 		index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
 		cursor.moveToFirst();
 		urichangeinfo.musicid = cursor.getString(index);
+		cursor.close();
 
 		return urichangeinfo;
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
@@ -213,8 +214,8 @@ public class Recentlylist extends Fragment {
 					mMusicAdapter.mAlbumIDList.add(ALBUMID);
 					mMusicAdapter.mDATAList.add(DATAID);
 				} else {
-					// keep only the 50 newest entries
-					db.execSQL("delete from EMP_Recently where URI= ?;",
+					// keep only the 50 newest entries; a song among them keeps its rows there
+					db.execSQL("delete from EMP_Recently where URI= ? and _id not in (select _id from EMP_Recently order by _id desc limit 50);",
 							new Object[] { musicCursor.getString(0) });
 				}
 				num++;
@@ -241,6 +242,10 @@ public class Recentlylist extends Fragment {
 
 		Uri URI = Uri.parse(mURI);
 		uriinfo = UritoINFO(URI);
+		if (uriinfo == null) {
+			mHelper.close();
+			return;
+		}
 		String duration = uriinfo.duration;
 
 		// MediaStore gives the duration as a millisecond string. It is converted by
@@ -271,7 +276,8 @@ public class Recentlylist extends Fragment {
 
 	/**
 	 * Queries MediaStore for the given content URI and reads the first row. Each field is read
-	 * after moving back to the first row.
+	 * after moving back to the first row. Returns null when the URI names no song, as for one
+	 * since removed from the media store.
 	 */
 	private UriInformation UritoINFO(Uri uriPath) {
 
@@ -282,6 +288,10 @@ public class Recentlylist extends Fragment {
 				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION };
 		Cursor cursor = getActivity().getApplicationContext().getContentResolver()
 				.query(uriPath, proj, null, null, null);
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		int index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
 		cursor.moveToFirst();
 		urichangeinfo.title = cursor.getString(index);
@@ -315,6 +325,7 @@ public class Recentlylist extends Fragment {
 		index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
 		cursor.moveToFirst();
 		urichangeinfo.musicid = cursor.getString(index);
+		cursor.close();
 
 		return urichangeinfo;
 	}
@@ -666,16 +677,22 @@ public class Recentlylist extends Fragment {
 																			// The typed name is used as the table name as-is. A
 																			// list with the same name is dropped and recreated
 																			// empty, so it ends up holding only this song.
-																			db.execSQL("drop table if exists "
-																					+ listname);
-																			db.execSQL("CREATE TABLE "
-																					+ listname
-																					+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+																			try {
+																				db.execSQL("drop table if exists "
+																						+ listname);
+																				db.execSQL("CREATE TABLE "
+																						+ listname
+																						+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 
-																			DataBase(
-																					listname,
-																					""
-																							+ musicURI);
+																				DataBase(
+																						listname,
+																						""
+																								+ musicURI);
+																			} catch (SQLException e) {
+																				Toast.makeText(getActivity(),
+																						getResources().getString(R.string.unusablelistname),
+																						Toast.LENGTH_SHORT).show();
+																			}
 																		}
 																	});
 

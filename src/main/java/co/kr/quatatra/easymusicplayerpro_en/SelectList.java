@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -150,8 +151,16 @@ public class SelectList extends SherlockActivity {
 	@Override   
 	public void onStop() { 
 		super.onStop(); 
-		// Ends the BackThread loop after its current pass.
+		// Ends the BackThread loop after its current pass; onRestart starts a new one.
 		flag=false;
+	}
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		flag=true;
+		BackThread wakethread=new BackThread();
+		wakethread.setDaemon(true);
+		wakethread.start();
 	}
 	@Override 
 	public void onPause() { 
@@ -180,6 +189,7 @@ public class SelectList extends SherlockActivity {
 	public void onDestroy() 
 	{ 
 		super.onDestroy(); 
+		unregisterReceiver(gettimecurrentpositionReceiver);
 
 
 		// The bitmaps are static, so they are recycled and cleared here so the next instance does
@@ -605,24 +615,28 @@ public class SelectList extends SherlockActivity {
 													// Entering an existing list name drops that table
 													// first, so the list is recreated holding only this
 													// song.
-													db.execSQL("drop table if exists "+listname);
+													try {
+														db.execSQL("drop table if exists "+listname);
 
-													// The new table uses the same columns as the fixed
-													// tables, so DataBase can insert into it unchanged.
-													db.execSQL("CREATE TABLE "+listname
-															+" ( "
-															+"URI TEXT"
-															+",MUSICID TEXT"
-															+",ALBUMTITLE TEXT"
-															+",MUSICTITLE TEXT"
-															+",SINGER TEXT"
-															+",DURATION TEXT"
-															+",FILENAME TEXT"
-															+",ALBUMID TEXT"
-															+",DATA TEXT"
-															+",_id INTEGER PRIMARY KEY AUTOINCREMENT);");
+														// The new table uses the same columns as the fixed
+														// tables, so DataBase can insert into it unchanged.
+														db.execSQL("CREATE TABLE "+listname
+																+" ( "
+																+"URI TEXT"
+																+",MUSICID TEXT"
+																+",ALBUMTITLE TEXT"
+																+",MUSICTITLE TEXT"
+																+",SINGER TEXT"
+																+",DURATION TEXT"
+																+",FILENAME TEXT"
+																+",ALBUMID TEXT"
+																+",DATA TEXT"
+																+",_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 
-													DataBase(listname,  ""+musicURI);
+														DataBase(listname,  ""+musicURI);
+													} catch (SQLException e) {
+														Toast.makeText(SelectList.this, getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
+													}
 
 
 												}  
@@ -1213,6 +1227,7 @@ public class SelectList extends SherlockActivity {
 		index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
 		cursor.moveToFirst();
 		urichangeinfo.musicid=cursor.getString(index);
+		cursor.close();
 
 		return urichangeinfo;
 

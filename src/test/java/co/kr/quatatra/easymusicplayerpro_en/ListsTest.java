@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -29,6 +30,8 @@ import co.kr.quatatra.easymusicplayerprofree.R;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mobeta.android.dslv.DragSortListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,36 +58,54 @@ public class ListsTest {
 		String[][] cases = { { "1", "Night Walks", "[Blue Evening]" },
 				{ "2", "Mina Park", "[Blue Evening]" }, { "3", "Blues", "[Late Tram]" },
 				{ "4", "Evening", "[Blue Evening][Late Tram][field recording]" } };
-		SelectList folder = null;
+		ActivityController<SelectList> select = null;
 		for (String[] c : cases) {
 			AbsListView groups = list(drawer, Integer.parseInt(c[0]), R.id.mylist);
 			int row = find(groups, c[1]);
 			groups.performItemClick(null, row, row);
-			SelectList select = Robolectric.buildActivity(SelectList.class,
-					shadowOf(drawer).getNextStartedActivity()).setup().get();
-			assertEquals(c[1], c[2], titles((AbsListView) select.findViewById(R.id.list)));
-			folder = select;
+			select = Robolectric.buildActivity(SelectList.class,
+					shadowOf(drawer).getNextStartedActivity()).setup();
+			assertEquals(c[1], c[2], titles((AbsListView) select.get().findViewById(R.id.list)));
 		}
-		AbsListView songs = (AbsListView) folder.findViewById(R.id.list);
+		SelectList folder = select.get();
+		AbsListView songs = layout((AbsListView) folder.findViewById(R.id.list));
 		songs.performItemClick(null, 0, 0);
 		MediaHost.idle(1);
 		assertEquals("Blue Evening", playing());
 		Iservice service = Iservice.Stub.asInterface(MediaHost.service().onBind(null));
 		assertTrue(service.s_playing());
+		addToUserList(songs, 0, 0);
+		yes(); // no name
+		assertEquals(folder.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
+		// Back from another screen, the list's bar follows the playing song again.
+		select.pause().stop().restart().resume();
 		folder.findViewById(R.id.drawer_ff).performClick();
 		MediaHost.idle(1);
 		assertEquals("Late Tram", playing());
+		Thread.sleep(700); // a pass of its polling thread
+		MediaHost.idle(1);
+		assertEquals("Late Tram", ((TextView) folder.findViewById(R.id.title)).getText().toString());
+		for (int i = 0; i < 52; i++) {
+			folder.findViewById(i % 2 == 0 ? R.id.drawer_rew : R.id.drawer_ff).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		folder.findViewById(R.id.drawer_rew).performClick();
 		MediaHost.idle(1);
 		assertEquals("Blue Evening", playing());
 		folder.findViewById(R.id.drawer_play).performClick();
 		MediaHost.idle(1);
 		assertFalse(service.s_check_playing());
+		// Past 50 songs played, Recently played keeps the 50 newest.
+		assertEquals(50, list(drawer, 6, R.id.list).getAdapter().getCount());
+		Intent tick = new Intent("co.kr.quatatra.easymp3pro.SELECTTIMECURRENTPOSITION");
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size();
+		select.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
 	}
 
 	@Test
 	public void favouritesAreMarkedReorderedAndRemovedAndRecentlyPlayedListsNewestFirst() throws Exception {
-		MediaHost.install();
+		File music = MediaHost.install();
 		Easymp3 player = MediaHost.startPlayer();
 		ActivityController<Drawer> picker = MediaHost.openPicker(player);
 		Drawer drawer = picker.get();
@@ -118,11 +139,7 @@ public class ListsTest {
 		MediaHost.idle(1);
 		assertEquals(rows(p[2], p[0]), table("EMP_Favorite"));
 		assertEquals(table("EMP_Favorite"), titles(favourites));
-		View next = player.findViewById(R.id.next);
-		long t = SystemClock.uptimeMillis();
-		next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		next.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		MediaHost.idle(1);
+		next(player);
 		assertEquals(p[0], playing());
 
 		picker.pause().resume(); // back to the picker from the player
@@ -137,6 +154,62 @@ public class ListsTest {
 		assertEquals(p[1], ((TextView) player.findViewById(R.id.title_border)).getText().toString().trim());
 		assertEquals("4 / 5", ((TextView) player.findViewById(R.id.filename)).getText().toString());
 		assertEquals(titles(recently), titles(list(drawer, 6, R.id.list)));
+
+		// A song since removed from the device: adding its row to the queue adds nothing.
+		assertTrue(new File(music, "Evening/" + p[2] + ".mp3").delete());
+		MediaHost.install(music);
+		favourites = (DragSortListView) list(drawer, 5, android.R.id.list);
+		for (AbsListView l : new AbsListView[] { favourites, list(drawer, 6, R.id.list) }) {
+			popup(l, find(l, p[2]), R.id.menu_addqueue);
+			addToUserList(l, 0, 0);
+			yes(); // no name
+			assertEquals(player.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("", table("EMP_Current"));
+		// A favourite's own play item plays that favourite.
+		popup(favourites, find(favourites, p[0]), R.id.menu_play);
+		MediaHost.idle(1);
+		assertEquals(p[0], playing());
+	}
+
+	@Test
+	public void editingTheQueueKeepsTwinRowsApartAndTheSongListsPlace() throws Exception {
+		MediaHost.install();
+		Easymp3 player = MediaHost.startPlayer();
+		Drawer drawer = drawer(player);
+		AbsListView songs = list(drawer, 0, R.id.mylist);
+		String[] n = { title(songs, 0), title(songs, 1), title(songs, 2), title(songs, 3) };
+		songs.performItemClick(null, 1, 1);
+		MediaHost.idle(1);
+		for (int row : new int[] { 0, 1, 0 })
+			addToUserList(songs, row, 1); // the queue
+		DragSortListView edit = (DragSortListView) list(drawer, 7, android.R.id.list);
+		assertEquals(rows(n[0], n[1], n[0]), titles(edit));
+		// The song list plays: a reorder or removal in the queue leaves its place alone.
+		edit.moveItem(2, 0);
+		MediaHost.idle(1);
+		assertEquals(rows(n[0], n[0], n[1]), table("EMP_Current"));
+		next(player);
+		assertEquals(n[2], playing());
+		edit.removeItem(0);
+		MediaHost.idle(1);
+		assertEquals(rows(n[0], n[1]), table("EMP_Current"));
+		assertEquals(table("EMP_Current"), titles(edit));
+		next(player);
+		assertEquals(n[3], playing());
+		// Saved again under its own name, a list keeps its songs; no name saves nothing.
+		for (String name : new String[] { "Twins", "Twins", "" }) {
+			edit.getRootView().findViewById(R.id.listsave).performClick();
+			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
+			yes();
+		}
+		assertEquals(player.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
+		assertEquals(rows(n[0], n[1]), table("Twins"));
+		assertEquals(table("Twins"), titles(edit));
+		ShadowToast.reset();
+		addToUserList(edit, 0, 0);
+		yes();
+		assertEquals(player.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -208,20 +281,40 @@ public class ListsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return layout(list);
+	}
+
+	private static AbsListView layout(AbsListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1000, 3000);
 		return list;
 	}
 
+	/** The row's popup menu, then its item. */
+	private static void popup(AbsListView list, int row, int item) {
+		list.getChildAt(row).findViewById(R.id.folderpopup).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The popup's "add to user list", then the list dialog's entry at pos. */
 	private static void addToUserList(AbsListView songs, int row, int pos) {
-		songs.getChildAt(row).findViewById(R.id.folderpopup).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_adduserlist));
-		popup.dismiss();
+		popup(songs, row, R.id.menu_adduserlist);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pos);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the player's next button, which skips a tap within 600 ms of the one before. */
+	private static void next(Easymp3 player) throws InterruptedException {
+		Thread.sleep(700);
+		View next = player.findViewById(R.id.next);
+		long t = SystemClock.uptimeMillis();
+		next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		next.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		MediaHost.idle(1);
 	}
 
 	private static void yes() {
