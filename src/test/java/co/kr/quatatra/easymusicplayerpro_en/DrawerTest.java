@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
 import co.kr.quatatra.easymusicplayerprofree.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +70,7 @@ public class DrawerTest {
 				MediaHost.idle(2);
 				String[] at = text(player, R.id.filename).split(" / ");
 				assertTrue(text(player, R.id.filename), Integer.parseInt(at[0]) <= Integer.parseInt(at[1]));
-				assertEquals(playing(), text(player, R.id.title_border));
+				assertEquals(MediaHost.playing(), text(player, R.id.title_border));
 			}
 		}
 		// An empty name or an SQL word is refused with a message.
@@ -165,18 +162,6 @@ public class DrawerTest {
 
 	private static String text(Easymp3 player, int id) {
 		return ((TextView) player.findViewById(id)).getText().toString().trim();
-	}
-
-	/** The title of the song the service loaded (textpref's URI). */
-	private static String playing() throws Exception {
-		TextPref pref = new TextPref(RuntimeEnvironment.getApplication().getFilesDir() + "/textpref.pref");
-		pref.Ready();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-				.query(Uri.parse(pref.ReadString("URI", null)), new String[] { "title" }, null, null, null);
-		c.moveToFirst();
-		String title = c.getString(0);
-		c.close();
-		return title;
 	}
 
 	private static StringBuilder texts(View v, StringBuilder out) {

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
 import co.kr.quatatra.easymusicplayerprofree.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -71,7 +69,7 @@ public class ListsTest {
 		AbsListView songs = layout((AbsListView) folder.findViewById(R.id.list));
 		songs.performItemClick(null, 0, 0);
 		MediaHost.idle(1);
-		assertEquals("Blue Evening", playing());
+		assertEquals("Blue Evening", MediaHost.playing());
 		Iservice service = Iservice.Stub.asInterface(MediaHost.service().onBind(null));
 		assertTrue(service.s_playing());
 		addToUserList(songs, 0, 0);
@@ -81,7 +79,7 @@ public class ListsTest {
 		select.pause().stop().restart().resume();
 		folder.findViewById(R.id.drawer_ff).performClick();
 		MediaHost.idle(1);
-		assertEquals("Late Tram", playing());
+		assertEquals("Late Tram", MediaHost.playing());
 		Thread.sleep(700); // a pass of its polling thread
 		MediaHost.idle(1);
 		assertEquals("Late Tram", ((TextView) folder.findViewById(R.id.title)).getText().toString());
@@ -91,7 +89,7 @@ public class ListsTest {
 		}
 		folder.findViewById(R.id.drawer_rew).performClick();
 		MediaHost.idle(1);
-		assertEquals("Blue Evening", playing());
+		assertEquals("Blue Evening", MediaHost.playing());
 		folder.findViewById(R.id.drawer_play).performClick();
 		MediaHost.idle(1);
 		assertFalse(service.s_check_playing());
@@ -115,7 +113,7 @@ public class ListsTest {
 		for (int i = 0; i < 3; i++) {
 			songs.performItemClick(null, i, i);
 			MediaHost.idle(1);
-			p[i] = playing();
+			p[i] = MediaHost.playing();
 			heart.performClick();
 			if (i == 0) {
 				assertEquals(rows(p[0]), table("EMP_Favorite"));
@@ -134,13 +132,13 @@ public class ListsTest {
 		// Playing the second favourite, the row above it goes: next is still the one after it.
 		favourites.performItemClick(null, 1, 1);
 		MediaHost.idle(1);
-		assertEquals(p[2], playing());
+		assertEquals(p[2], MediaHost.playing());
 		favourites.removeItem(0);
 		MediaHost.idle(1);
 		assertEquals(rows(p[2], p[0]), table("EMP_Favorite"));
 		assertEquals(table("EMP_Favorite"), titles(favourites));
 		next(player);
-		assertEquals(p[0], playing());
+		assertEquals(p[0], MediaHost.playing());
 
 		picker.pause().resume(); // back to the picker from the player
 		AbsListView recently = list(drawer, 6, R.id.list);
@@ -169,7 +167,7 @@ public class ListsTest {
 		// A favourite's own play item plays that favourite.
 		popup(favourites, find(favourites, p[0]), R.id.menu_play);
 		MediaHost.idle(1);
-		assertEquals(p[0], playing());
+		assertEquals(p[0], MediaHost.playing());
 	}
 
 	@Test
@@ -190,13 +188,13 @@ public class ListsTest {
 		MediaHost.idle(1);
 		assertEquals(rows(n[0], n[0], n[1]), table("EMP_Current"));
 		next(player);
-		assertEquals(n[2], playing());
+		assertEquals(n[2], MediaHost.playing());
 		edit.removeItem(0);
 		MediaHost.idle(1);
 		assertEquals(rows(n[0], n[1]), table("EMP_Current"));
 		assertEquals(table("EMP_Current"), titles(edit));
 		next(player);
-		assertEquals(n[3], playing());
+		assertEquals(n[3], MediaHost.playing());
 		// Saved again under its own name, a list keeps its songs; no name saves nothing.
 		for (String name : new String[] { "Twins", "Twins", "" }) {
 			edit.getRootView().findViewById(R.id.listsave).performClick();
@@ -359,18 +357,6 @@ public class ListsTest {
 					return t;
 			}
 		return null;
-	}
-
-	/** The title of the song textpref's URI names. */
-	private static String playing() throws Exception {
-		TextPref pref = new TextPref(RuntimeEnvironment.getApplication().getFilesDir() + "/textpref.pref");
-		pref.Ready();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-				.query(Uri.parse(pref.ReadString("URI", null)), new String[] { "title" }, null, null, null);
-		c.moveToFirst();
-		String title = c.getString(0);
-		c.close();
-		return title;
 	}
 
 	/** The titles in a table of current.db, in row order. */

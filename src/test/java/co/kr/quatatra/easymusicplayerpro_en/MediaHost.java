@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import co.kr.quatatra.easymusicplayerprofree.R;
+import co.kr.quatatra.easymusicplayerpro_en.util.TextPref;
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -139,6 +141,18 @@ public final class MediaHost {
 		Easymp3 player = Robolectric.buildActivity(Easymp3.class, toPlayer).setup().get();
 		idle(1);
 		return player;
+	}
+
+	/** The title of the song textpref's URI names. */
+	public static String playing() throws Exception {
+		TextPref pref = new TextPref(RuntimeEnvironment.getApplication().getFilesDir() + "/textpref.pref");
+		pref.Ready();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Uri.parse(pref.ReadString("URI", null)), new String[] { "title" }, null, null, null);
+		c.moveToFirst();
+		String title = c.getString(0);
+		c.close();
+		return title;
 	}
 
 	/** The player's list button opens the song picker; close it with pause().stop().destroy(). */
