@@ -432,10 +432,10 @@ public class EditList extends Fragment {
 		cursor.moveToFirst();
 		urichangeinfo.data = cursor.getString(index);
 		File Song = new File(cursor.getString(index));
-		// Strips the extension, so "song.mp3" gives "song". A file name without a dot makes
-		// lastIndexOf return -1 and substring throw.
+		// Strips the extension, so "song.mp3" gives "song". A file name without a dot is kept
+		// whole.
 		int Idx = Song.getName().lastIndexOf(".");
-		String filename = Song.getName().substring(0, Idx);
+		String filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 		urichangeinfo.filename = filename;
 		index = cursor.getColumnIndexOrThrow("duration");
 		cursor.moveToFirst();

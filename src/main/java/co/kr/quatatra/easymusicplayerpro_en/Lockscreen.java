@@ -542,9 +542,9 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 		
 	    File Song = new File(cursor.getString(index));
 	    // The name without its last extension, e.g. "a.b.mp3" gives "a.b". A name without '.'
-	    // makes Idx -1 and substring throws.
+	    // is kept whole.
 	    int Idx = Song.getName().lastIndexOf(".");
-	    String filename = Song.getName().substring(0, Idx);	
+	    String filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();	
 	    
 	    urichangeinfo.filename = filename;
 		

@@ -1215,9 +1215,9 @@ public class SelectList extends SherlockActivity {
 		urichangeinfo.data=cursor.getString(index);
 		File Song=new File(cursor.getString(index));
 
-		// A name without a dot gives -1 here, and substring then throws.
+		// A name without a dot gives -1 here, and is kept whole.
 		int Idx=Song.getName().lastIndexOf(".");
-		String filename= Song.getName().substring(0, Idx);
+		String filename= Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 		urichangeinfo.filename=filename;	
 
 		index=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
