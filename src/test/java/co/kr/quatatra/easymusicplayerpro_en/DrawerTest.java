@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import co.kr.quatatra.easymusicplayerprofree.R;
@@ -66,7 +64,7 @@ public class DrawerTest {
 		for (int page = 1; page <= 4; page++) {
 			AbsListView list = page(picker.get(), page);
 			for (int i = 0; i < 3; i++) {
-				menu(list, find(list, groups[page - 1]), R.id.menu_randomplay);
+				MediaHost.popup(list, find(list, groups[page - 1]), R.id.menu_randomplay);
 				MediaHost.idle(2);
 				String[] at = text(player, R.id.filename).split(" / ");
 				assertTrue(text(player, R.id.filename), Integer.parseInt(at[0]) <= Integer.parseInt(at[1]));
@@ -75,7 +73,7 @@ public class DrawerTest {
 		}
 		// An empty name or an SQL word is refused with a message.
 		for (int page = 0; page <= 4; page++) {
-			menu(page(picker.get(), page), 0, R.id.menu_adduserlist);
+			MediaHost.popup(page(picker.get(), page), 0, R.id.menu_adduserlist);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(page % 2 == 0 ? "" : "order");
 			ShadowToast.reset();
@@ -97,14 +95,14 @@ public class DrawerTest {
 		MediaHost.install(music); // the media scan: Jazz has no song left
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).clearBroadcastIntents();
-		menu(genres, find(genres, "Jazz"), R.id.menu_play);
-		menu(genres, find(genres, "Jazz"), R.id.menu_randomplay);
+		MediaHost.popup(genres, find(genres, "Jazz"), R.id.menu_play);
+		MediaHost.popup(genres, find(genres, "Jazz"), R.id.menu_randomplay);
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 		// Leaving within a second of random play, and before a folder's addition is reported.
 		for (int page = 1; page <= 4; page++) {
-			menu(page(drawer, page), 0, R.id.menu_randomplay);
+			MediaHost.popup(page(drawer, page), 0, R.id.menu_randomplay);
 		}
-		menu(page(drawer, 4), 0, R.id.menu_adduserlist);
+		MediaHost.popup(page(drawer, 4), 0, R.id.menu_adduserlist);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(drawer.getDatabasePath("current.db").getPath(), null, 0);
 		for (int i = 0; i < 100 && DatabaseUtils.queryNumEntries(db, "EMP_Favorite") < 2; i++) {
@@ -127,10 +125,7 @@ public class DrawerTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 3000);
-		return list;
+		return MediaHost.layout(list);
 	}
 
 	/** Each row's texts in brackets, a row a line. */
@@ -149,15 +144,6 @@ public class DrawerTest {
 			}
 		}
 		throw new AssertionError(first + " not in" + rows(list));
-	}
-
-	/** The item of the row's popup menu. */
-	private static void menu(AbsListView list, int row, int item) {
-		list.getChildAt(row).findViewById(R.id.folderpopup).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-		popup.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(Easymp3 player, int id) {

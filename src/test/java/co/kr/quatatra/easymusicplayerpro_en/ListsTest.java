@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,7 +64,7 @@ public class ListsTest {
 			assertEquals(c[1], c[2], titles((AbsListView) select.get().findViewById(R.id.list)));
 		}
 		SelectList folder = select.get();
-		AbsListView songs = layout((AbsListView) folder.findViewById(R.id.list));
+		AbsListView songs = MediaHost.layout((AbsListView) folder.findViewById(R.id.list));
 		songs.performItemClick(null, 0, 0);
 		MediaHost.idle(1);
 		assertEquals("Blue Evening", MediaHost.playing());
@@ -158,14 +156,14 @@ public class ListsTest {
 		MediaHost.install(music);
 		favourites = (DragSortListView) list(drawer, 5, android.R.id.list);
 		for (AbsListView l : new AbsListView[] { favourites, list(drawer, 6, R.id.list) }) {
-			popup(l, find(l, p[2]), R.id.menu_addqueue);
+			MediaHost.popup(l, find(l, p[2]), R.id.menu_addqueue);
 			addToUserList(l, 0, 0);
 			yes(); // no name
 			assertEquals(player.getString(R.string.unusablelistname), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("", table("EMP_Current"));
 		// A favourite's own play item plays that favourite.
-		popup(favourites, find(favourites, p[0]), R.id.menu_play);
+		MediaHost.popup(favourites, find(favourites, p[0]), R.id.menu_play);
 		MediaHost.idle(1);
 		assertEquals(p[0], MediaHost.playing());
 	}
@@ -279,28 +277,12 @@ public class ListsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return layout(list);
-	}
-
-	private static AbsListView layout(AbsListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 3000);
-		return list;
-	}
-
-	/** The row's popup menu, then its item. */
-	private static void popup(AbsListView list, int row, int item) {
-		list.getChildAt(row).findViewById(R.id.folderpopup).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-		popup.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
+		return MediaHost.layout(list);
 	}
 
 	/** The popup's "add to user list", then the list dialog's entry at pos. */
 	private static void addToUserList(AbsListView songs, int row, int pos) {
-		popup(songs, row, R.id.menu_adduserlist);
+		MediaHost.popup(songs, row, R.id.menu_adduserlist);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pos);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.util.DataSource;
@@ -52,7 +53,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +157,23 @@ public final class MediaHost {
 		String title = c.getString(0);
 		c.close();
 		return title;
+	}
+
+	/** Lays a list out on a 1000 x 3000 screen, so that its rows are its children. */
+	public static AbsListView layout(AbsListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 3000);
+		return list;
+	}
+
+	/** The laid-out row's popup menu, then its item; the menu closes after the tap. */
+	public static void popup(AbsListView list, int row, int item) {
+		list.getChildAt(row).findViewById(R.id.folderpopup).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The player's list button opens the song picker; close it with pause().stop().destroy(). */

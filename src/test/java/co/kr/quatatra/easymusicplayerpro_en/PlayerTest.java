@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,18 +118,13 @@ public class PlayerTest {
 
 	/** Lays the list out, clicks the popup button of the row titled text and picks item. */
 	private static void popup(AbsListView list, String text, int item) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 3000);
+		MediaHost.layout(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			TextView title = (TextView) row.findViewById(R.id.row_mtitle);
 			if (title == null) title = (TextView) row.findViewById(R.id.row_title);
 			if (text.equals(title.getText().toString())) {
-				row.findViewById(R.id.folderpopup).performClick();
-				PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-				menu.dismiss();
+				MediaHost.popup(list, i, item);
 				MediaHost.idle(1);
 				return;
 			}
