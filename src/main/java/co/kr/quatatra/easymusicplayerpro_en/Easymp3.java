@@ -177,7 +177,6 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
     private static ArrayAdapter<CharSequence> adspin_reverb;
     private static Spinner eqspin;
     private static LinearLayout f;
-    private static LinearLayout f2;
     private static TextSwitcher gasa1;
     private static TextSwitcher gasa1_2;
     private static TextSwitcher gasa2;
@@ -542,11 +541,12 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
      private BroadcastReceiver playReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
-    			// Playing, the play/pause icon and the visibility of f2 change together here and
-    			// in pauseReceiver. While playing, f2 is hidden; while paused, it is shown.
+    			// Playing, the play/pause icon and the visibility of mPauseOverlay change together
+    			// here and in pauseReceiver. While playing, mPauseOverlay is hidden; while paused, it
+    			// is shown.
     			Playing=true;
     			mPlayBtn.setImageDrawable(Pause);
-    			f2.setVisibility(View.GONE);
+    			mPauseOverlay.setVisibility(View.GONE);
             }
       };
      
@@ -555,7 +555,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
          public void onReceive(Context context, Intent intent) {
     			
          		mPlayBtn.setImageDrawable(Play);
-         		f2.setVisibility(View.VISIBLE);
+         		mPauseOverlay.setVisibility(View.VISIBLE);
          		Playing = false;
             }
       };
@@ -1125,15 +1125,15 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 				e.printStackTrace();
 			}
 
-			// While playing, the button shows the pause icon and f2 is hidden. Otherwise it shows
-			// play and f2 is visible.
+			// While playing, the button shows the pause icon and mPauseOverlay is hidden. Otherwise
+			// it shows play and mPauseOverlay is visible.
 			if(checkplay){
 				mPlayBtn.setImageDrawable(Pause); 
-				f2.setVisibility(View.GONE);
+				mPauseOverlay.setVisibility(View.GONE);
 
 			}else{
 				mPlayBtn.setImageDrawable(Play); 
-				f2.setVisibility(View.VISIBLE);
+				mPauseOverlay.setVisibility(View.VISIBLE);
 			}
 			
 		}
@@ -2043,13 +2043,12 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 		}
 
 		// The second banner is always added and loaded, regardless of locale.
-		f2 = (LinearLayout) findViewById(R.id.vladlinear);
-		mPauseOverlay = f2;
-		f2.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+		mPauseOverlay = (LinearLayout) findViewById(R.id.vladlinear);
+		mPauseOverlay.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 		ad2 = new AdView(this);
 		ad2.setAdSize(AdSize.SMART_BANNER);
 		ad2.setAdUnitId(s);
-		f2.addView(ad2);
+		mPauseOverlay.addView(ad2);
 		ad2.loadAd(new AdRequest.Builder().build());
 
 		// A custom CD image at /emp/emp_cd.png on external storage takes precedence. A null decode
