@@ -176,7 +176,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
     private static ArrayAdapter<CharSequence> adspin_eq;
     private static ArrayAdapter<CharSequence> adspin_reverb;
     private static Spinner eqspin;
-    private static LinearLayout f;
+    private static LinearLayout adContainer;
     private static TextSwitcher gasa1;
     private static TextSwitcher gasa1_2;
     private static TextSwitcher gasa2;
@@ -268,7 +268,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
     private static ProgressDialog saveProgress;
     private static SensorManager sensorManager;
     private static Spinner spin_reverb;
-    private static TranslateAnimation ta;
+    private static TranslateAnimation mEqualizerSlide;
     private static ToggleButton tlyrics;
     private static ToggleButton toogllist;
     private static UriInformation uriinfo;
@@ -633,7 +633,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 
     private AlbumartDownloader_jaudio mAlbumartDownloader_jaudio = new AlbumartDownloader_jaudio();
 	   
-	   String s = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	   String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private net.daum.adam.publisher.AdView adView = null;
     private net.daum.adam.publisher.AdView adView2 = null;
    
@@ -2022,23 +2022,23 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 			}
 		});
 
-		f = (LinearLayout) findViewById(R.id.adlinear);
-		f.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+		adContainer = (LinearLayout) findViewById(R.id.adlinear);
+		adContainer.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 		ad = new AdView(this);
 		ad.setAdSize(AdSize.SMART_BANNER);
-		ad.setAdUnitId(s);
+		ad.setAdUnitId(adUnitId);
 
 		// With the locale string "KR", both banners are added but only the other one is shown. The
 		// AdView is hidden and never loaded. Every other locale adds and loads the AdView.
 		if (this.getResources().getString(R.string.locale).equals("KR")) {
 		initAdam();
-		f.addView(adView);
-		f.addView(ad);
+		adContainer.addView(adView);
+		adContainer.addView(ad);
 		adView.setVisibility(View.VISIBLE);
 		ad.setVisibility(View.GONE);
 		}
 		else {
-			f.addView(ad);
+			adContainer.addView(ad);
 			ad.loadAd(new AdRequest.Builder().build());	
 		}
 
@@ -2047,7 +2047,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 		mPauseOverlay.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 		ad2 = new AdView(this);
 		ad2.setAdSize(AdSize.SMART_BANNER);
-		ad2.setAdUnitId(s);
+		ad2.setAdUnitId(adUnitId);
 		mPauseOverlay.addView(ad2);
 		ad2.loadAd(new AdRequest.Builder().build());
 
@@ -3516,16 +3516,16 @@ private void mrewBtnPerform() {
 			// The panel slides Width pixels to the left over 1000 ms when it closes. The EQ state
 			// is saved only on this closing path.
 			if (mEqualizer.getVisibility() == View.VISIBLE) {
-				ta = new TranslateAnimation(0, -Width, 0, 0);
-				ta.setDuration(1000);
-				mEqualizer.setAnimation(ta);
+				mEqualizerSlide = new TranslateAnimation(0, -Width, 0, 0);
+				mEqualizerSlide.setDuration(1000);
+				mEqualizer.setAnimation(mEqualizerSlide);
 				mEqualizer.setVisibility(View.GONE);
 
 				this.Last_eq_save();
 			} else {
-				ta = new TranslateAnimation(-Width, 0, 0, 0);
-				ta.setDuration(1000);
-				mEqualizer.setAnimation(ta);
+				mEqualizerSlide = new TranslateAnimation(-Width, 0, 0, 0);
+				mEqualizerSlide.setDuration(1000);
+				mEqualizer.setAnimation(mEqualizerSlide);
 				mEqualizer.setVisibility(View.VISIBLE);
 			}
 
