@@ -338,8 +338,8 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
     * themechange() while changevc is false.
     */
     private static int EQcolor = -2949376;
-    private static int Gasacolor = -1;
-    private static int GasaOutlinecolor = -16777216;
+    private static int Gasacolor = Color.WHITE;
+    private static int GasaOutlinecolor = Color.BLACK;
    /**
     * Selected visual mode, read from texteqpref.pref only when SoundFX is on. Values 0 to 6 are
     * handled; anything else leaves the visualizer container empty.
@@ -515,11 +515,11 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
         	if(saveProgress != null){
             	saveProgress.dismiss();
         	}
-        	// If the SAVE extra is false or missing, the user gets a short toast (0 is
-        	// Toast.LENGTH_SHORT). A progress dialog is dismissed first, but only if one exists.
+        	// If the SAVE extra is false or missing, the user gets a short toast. A progress
+        	// dialog is dismissed first, but only if one exists.
         	if(!intent.getBooleanExtra("SAVE", false)){
            	 Toast.makeText(Easymp3.this,Easymp3.this.getResources().getString(R.string.alreadysaved),
- 					0).show();        		
+ 					Toast.LENGTH_SHORT).show();        		
         	}
         }
 
@@ -879,8 +879,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 					gasa4_2.setText((String)Easymp3.ListLyrics.list.get(listindex2+1));
 					gasa5_2.setText((String)Easymp3.ListLyrics.list.get(listindex2+2));
 
-					// 0 is View.VISIBLE.
-					if(gasa1.getVisibility()==0){
+					if(gasa1.getVisibility()==View.VISIBLE){
 						
 						tlyrics.setBackgroundDrawable(LRCLyricsON);
 
@@ -1757,7 +1756,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 		// spinner positions 14 to 18 are the five user presets
 		mEQSAVE.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences saveeqpref = getSharedPreferences("userEQ", 0);
+				SharedPreferences saveeqpref = getSharedPreferences("userEQ", MODE_PRIVATE);
 				if (lasteqpos == 14) {
 					SharedPreferences.Editor saveeditor = saveeqpref.edit();
 					saveeditor.putInt("EQ_user1_band0", mBand0.getProgress());
@@ -1849,7 +1848,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 					mInitSpinner = true;
 				} else {
 					SharedPreferences eqpref;
-					eqpref = getSharedPreferences("userEQ", 0);
+					eqpref = getSharedPreferences("userEQ", MODE_PRIVATE);
 
 					// EQclear runs before lasteqpos changes, so the save button handler always
 					// sees the position chosen here.
@@ -3453,8 +3452,8 @@ private void mrewBtnPerform() {
      */
 	private void user1eq()
 	{
-		// Mode 0 is MODE_PRIVATE. A band with no saved value defaults to 1500.
-		SharedPreferences eqpref = getSharedPreferences("userEQ",0);
+		// A band with no saved value defaults to 1500.
+		SharedPreferences eqpref = getSharedPreferences("userEQ",MODE_PRIVATE);
 		EQclear();
 		BANDset( eqpref.getInt("EQ_user1_band0", 1500), eqpref.getInt("EQ_user1_band1", 1500), 
 				 eqpref.getInt("EQ_user1_band2", 1500), eqpref.getInt("EQ_user1_band3", 1500),
@@ -3509,7 +3508,7 @@ private void mrewBtnPerform() {
 			// The effects panel and the visualizer switches only work when SoundFX was stored as
 			// true in texteqpref.pref. Otherwise a toast is shown and nothing else changes.
 			if(SoundFX == false) {
-				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), 1)
+				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -3533,7 +3532,7 @@ private void mrewBtnPerform() {
 
 		case R.id.search:
 			if (Uartist==null){
-				Toast.makeText(this, "No selected song", 1)
+				Toast.makeText(this, "No selected song", Toast.LENGTH_LONG)
 				.show();
 				break;
 			}
@@ -3623,7 +3622,7 @@ private void mrewBtnPerform() {
 														getResources()
 																.getString(
 																		R.string.ringtoneset),
-														1).show();
+														Toast.LENGTH_LONG).show();
 											}
 										})
 								.setNegativeButton(
@@ -3803,7 +3802,7 @@ private void mrewBtnPerform() {
 			mEQPref.Ready();
 			SoundFX = mEQPref.ReadBoolean("SoundFX", false);
 			if(SoundFX == false) {
-				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), 1)
+				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -3873,7 +3872,7 @@ private void mrewBtnPerform() {
 			mEQPref.Ready();
 			SoundFX = mEQPref.ReadBoolean("SoundFX", false);
 			if(SoundFX == false) {
-				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), 1)
+				Toast.makeText(this, getResources().getString(R.string.nodevicesoundeffect), Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -3942,7 +3941,7 @@ private void mrewBtnPerform() {
 			// drawer opens so songs can be picked.
 			if (mMusicAdapter.isEmpty()) {
 				emptystart=true;
-				Toast.makeText(this, getResources().getString(R.string.listempty), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.listempty), Toast.LENGTH_LONG).show();
 				Intent intentff = new Intent(this, Drawer.class);
 				startActivity(intentff);
 				overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -4140,7 +4139,7 @@ private void mrewBtnPerform() {
 						final CustomTextView mid3lyrics_text_2 = new CustomTextView(
 								this, true, mgasaoutlinewidth, GasaOutlinecolor);
 						mid3lyrics_text_2.setGravity(Gravity.CENTER);
-						mid3lyrics_text_2.setTextSize(2, 15);
+						mid3lyrics_text_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 						// The alpha sits in the top byte over black: 119 * 0x1000000 = 0x77000000,
 						// a translucent black.
 						mid3lyrics_text_2.setBackgroundColor(mGasaalpha
@@ -4152,7 +4151,7 @@ private void mrewBtnPerform() {
 					}
 					TextView mid3lyrics_text = new TextView(this);
 
-					mid3lyrics_text.setTextSize(2, 15);
+					mid3lyrics_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 					mid3lyrics_text.setGravity(Gravity.CENTER);
 					mid3lyrics_text.setBackgroundColor(mGasaalpha * 0x1000000);
@@ -4796,9 +4795,8 @@ Boolean proximity = initPref.getBoolean("proximityplay", false);
 if(proximity)
 {
 	if (ProximitySensor != null){
-		// A rate of 0 is SENSOR_DELAY_FASTEST. A device without a proximity sensor gets only the
-		// "not running" toast.
-		sensorManager.registerListener(this, ProximitySensor,0);
+		// A device without a proximity sensor gets only the "not running" toast.
+		sensorManager.registerListener(this, ProximitySensor,SensorManager.SENSOR_DELAY_FASTEST);
 		Toast.makeText(Easymp3.this,getResources().getString(R.string.runningproxymity),Toast.LENGTH_LONG).show();
 	}
 	else
