@@ -3639,7 +3639,7 @@ private void mrewBtnPerform() {
               		SharedPreferences initPref =
               				PreferenceManager.getDefaultSharedPreferences(Easymp3.this);
               		// These are the theme, progress bar and thumbnail settings in effect before
-              		// the settings screen opens under request code 1.
+              		// the settings screen opens.
               		Oldtheme=
               				initPref.getString("intheme", "black2");
               		Oldprogressbar=
@@ -3649,7 +3649,7 @@ private void mrewBtnPerform() {
 
               		Intent launchPreferencesIntent = new Intent().setClass(Easymp3.this, Preference.class);
               		launchPreferencesIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-              		startActivityForResult(launchPreferencesIntent, 1);
+              		startActivityForResult(launchPreferencesIntent, REQUEST_CODE_PREFERENCES);
 						break;
 	              }
 	            // Returning false reports the menu click as not consumed.
@@ -4053,29 +4053,29 @@ private void mrewBtnPerform() {
 		// The height is 100 dp converted to pixels: with a density of 2.0 it is 200 px. All six
 		// views share this size.
 		mVisualizerView0.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 		mVisualizerView = new VisualizerView(this);
 		mVisualizerView.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 
 		mVisualizerView2 = new VisualizerView2(this);
 		mVisualizerView2.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 		mVisualizerView3 = new VisualizerView3(this);
 
 		mVisualizerView3.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 		mVisualizerView4 = new VisualizerView4(this);
 		mVisualizerView4.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 		mVisualizerView5 = new VisualizerView5(this);
 		mVisualizerView5.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, (int) (100 * getResources()
+				ViewGroup.LayoutParams.FILL_PARENT, (int) (VISUALIZER_HEIGHT_DIP * getResources()
 						.getDisplayMetrics().density)));
 	}
 
@@ -4694,7 +4694,7 @@ private void mrewBtnPerform() {
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1) 
+		if (requestCode == REQUEST_CODE_PREFERENCES) 
 		{
             SharedPreferences initPref = PreferenceManager
             .getDefaultSharedPreferences(this);
@@ -5784,15 +5784,15 @@ else if(albumarteffect.equals("blur"))
 		adView.setOnAdClickedListener(new net.daum.adam.publisher.AdView.OnAdClickedListener() {
 			@Override
 			public void OnAdClicked() {
-				Log.i("BannerTypeJava", "광고를 클릭했습니다.");
+				Log.i(LOGTAG, "광고를 클릭했습니다.");
 			}
 		});
 
 		adView.setOnAdFailedListener(new net.daum.adam.publisher.AdView.OnAdFailedListener() {
 			@Override
 			public void OnAdFailed(AdError error, String msg) {
-				Log.w("BannerTypeJava", "광고 " + msg);
-				Log.i("BannerTypeJava", "광고 내려받기 실패");
+				Log.w(LOGTAG, "광고 " + msg);
+				Log.i(LOGTAG, "광고 내려받기 실패");
 				adView.setVisibility(View.GONE);
 				ad.setVisibility(View.VISIBLE);
 				ad.loadAd(new AdRequest.Builder().build());
@@ -5804,21 +5804,21 @@ else if(albumarteffect.equals("blur"))
 			public void OnAdLoaded() {
 				ad.setVisibility(View.GONE);
 				adView.setVisibility(View.VISIBLE);
-				Log.i("BannerTypeJava", "광고가 정상적으로 로딩되었습니다.");
+				Log.i(LOGTAG, "광고가 정상적으로 로딩되었습니다.");
 			}
 		});
 
 		adView.setOnAdWillLoadListener(new net.daum.adam.publisher.AdView.OnAdWillLoadListener() {
 			@Override
 			public void OnAdWillLoad(String url) {
-				Log.i("BannerTypeJava", "광고를 불러옵니다. : " + url);
+				Log.i(LOGTAG, "광고를 불러옵니다. : " + url);
 			}
 		});
 
 		adView.setOnAdClosedListener(new net.daum.adam.publisher.AdView.OnAdClosedListener() {
 			@Override
 			public void OnAdClosed() {
-				Log.i("BannerTypeJava", "광고를 닫았습니다.");
+				Log.i(LOGTAG, "광고를 닫았습니다.");
 			}
 		});
 
