@@ -3014,8 +3014,7 @@ private void mrewBtnPerform() {
 		uriinfo = UritoINFO(URI);
 		Upath = uriinfo.data;
 		}catch(Exception e){
-			Toast toast = Toast.makeText(Easymp3.this, getResources().getString(R.string.cannotfindfile), Toast.LENGTH_SHORT);
- 			toast.show();
+			Toast.makeText(Easymp3.this, getResources().getString(R.string.cannotfindfile), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -3697,7 +3696,7 @@ private void mrewBtnPerform() {
 							// In shuffle mode the position restarts at 0 and a reshuffle is
 							// broadcast. The song at the final CurrentPosition is then loaded and
 							// the pause icon is shown.
-							if ((boolean) mtoggle_shuffle.isChecked()) {
+							if (mtoggle_shuffle.isChecked()) {
 								CurrentPosition = 0;
 								Intent sintent = new Intent(
 										"co.kr.quatatra.easymp3pro.SHUFFLELIST");
@@ -3752,7 +3751,7 @@ private void mrewBtnPerform() {
 			// 10: 15 shows "1.0" plus the quick text, and 0 shows "0.5" plus the slow text,
 			// because the sign is flipped for slow.
 			Sinknum = Sinknum - 5;
-			float Textsink2 = (float) ((float) (Sinknum - 5) / 10);
+			float Textsink2 = (float) (Sinknum - 5) / 10;
 			msinktext.setVisibility(View.VISIBLE);
 			if (Sinknum > 5) {
 				msinktext.setText(Textsink2
@@ -3773,7 +3772,7 @@ private void mrewBtnPerform() {
 			break;
 		case R.id.sinkplus:
 			Sinknum = Sinknum + 5;
-			float Textsink = (float) ((float) (Sinknum - 5) / 10);
+			float Textsink = (float) (Sinknum - 5) / 10;
 
 			msinktext.setVisibility(View.VISIBLE);
 			if (Sinknum > 5) {
@@ -5757,8 +5756,7 @@ else if(albumarteffect.equals("blur"))
 		// The metadata comes from UritoINFO. The duration is converted with Change.TimeChange
 		// before it is stored.
 		uriinfo=UritoINFO(URI);
-		String duration = uriinfo.duration;
-		String dur = Change.TimeChange(duration);
+		String dur = Change.TimeChange(uriinfo.duration);
 		row = new ContentValues();
 		row.put("URI", ""+mURI);
 		row.put("MUSICID", uriinfo.musicid);
