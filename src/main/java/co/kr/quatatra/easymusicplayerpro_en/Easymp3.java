@@ -3362,8 +3362,8 @@ private void mrewBtnPerform() {
 				// The value is cut at the first ">", then at the first "/", and spaces and
 				// parentheses are removed. So "(17)" becomes "17" and "Rock/Pop" becomes "Rock".
 				// The numeric matches below are ID3v1 genre indexes.
-				String img[] = (genre.split(">"));
-				String imsigenre[] = img[0].split("/");
+				String genreparts[] = (genre.split(">"));
+				String imsigenre[] = genreparts[0].split("/");
 				//공백 제거
 				imsigenre[0] = imsigenre[0].replaceAll("\\p{Space}|\\(|\\)","");
 				mgenre.setText(imsigenre[0] + "");
@@ -6192,17 +6192,17 @@ else if(albumarteffect.equals("blur"))
 							// compared. listindex2 ends at the last match in the scan.
 							while(listindex < ListLyrics.time.size()-1){
 								listindex = listindex+1;  
-								int k,i3;
+								int playBucket,lyricBucket;
 								 // Playback time and lyric time go into buckets and a line matches
 								 // when the bucket numbers are equal. With TimeCurrentPosition
-								 // 12300, k is 24; a lyric time of 125 with Sinknum 5 gives
+								 // 12300, playBucket is 24; a lyric time of 125 with Sinknum 5 gives
 								 // (125-5)/5 = 24, so that line matches. Raising Sinknum moves
 								 // every match later.
-								 k=TimeCurrentPosition/500;
-								 i3=(ListLyrics.time.get(listindex)-Sinknum)/5;
-								 if (k>1)
-									if (i3>1)
-										if (k==i3) {	
+								 playBucket=TimeCurrentPosition/500;
+								 lyricBucket=(ListLyrics.time.get(listindex)-Sinknum)/5;
+								 if (playBucket>1)
+									if (lyricBucket>1)
+										if (playBucket==lyricBucket) {	
 											listindex2 = listindex;
 											// A message goes out only when the matched line
 											// changes, so each lyric line triggers one update
@@ -6214,9 +6214,9 @@ else if(albumarteffect.equals("blur"))
 													oldindex = listindex;
 									
 												}
-										} if (k<=1)
-									if (i3<=1)
-										if (k==i3) {													
+										} if (playBucket<=1)
+									if (lyricBucket<=1)
+										if (playBucket==lyricBucket) {													
 											listindex2 = listindex;
 											
 
