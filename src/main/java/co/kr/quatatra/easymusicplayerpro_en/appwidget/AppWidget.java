@@ -98,7 +98,6 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout);
 
@@ -155,7 +154,6 @@ public class AppWidget extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout);
 
@@ -164,7 +162,6 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// These broadcast PendingIntents differ only by action, which keeps them distinct despite

@@ -100,7 +100,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 
 	@SuppressWarnings("deprecation")
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout1_1);
 
@@ -157,7 +156,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout1_1);
 
@@ -166,7 +164,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// Request code 0 is shared, but the differing actions keep these PendingIntents distinct;

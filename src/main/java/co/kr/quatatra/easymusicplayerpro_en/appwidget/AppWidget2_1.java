@@ -99,7 +99,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 
 	@SuppressWarnings("deprecation")
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout2_1);
 
@@ -156,7 +155,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout2_1);
 
@@ -165,7 +163,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// These broadcast PendingIntents differ only by action, which keeps them distinct despite
