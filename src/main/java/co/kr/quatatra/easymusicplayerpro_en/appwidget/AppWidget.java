@@ -30,7 +30,7 @@ public class AppWidget extends AppWidgetProvider {
 	/**
 	 * While false, each button relink broadcasts NOTIFYAPPWIDGET; Change sets it.
 	 */
-	static boolean getI = false;
+	static boolean skipNotify = false;
 	private TextPref mPref;
 
 	static synchronized AppWidget getInstance() {
@@ -48,7 +48,7 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * Runs when the first instance is placed: records "41" as true and clears getI so the next
+	 * Runs when the first instance is placed: records "41" as true and clears skipNotify so the next
 	 * relink broadcasts again.
 	 */
 	@Override
@@ -67,7 +67,7 @@ public class AppWidget extends AppWidgetProvider {
 		mPref.CommitWrite();
 		mPref.EndReady();
 
-		getI = false;
+		skipNotify = false;
 
 		Intent intent = new Intent(context, AppWidget.class);
 		context.startService(intent);
@@ -141,11 +141,11 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * Updates even with no instance placed; b true stops the NOTIFYAPPWIDGET broadcast.
+	 * Updates even with no instance placed; skip true stops the NOTIFYAPPWIDGET broadcast.
 	 */
 	public static void Change(easymusicbackservice easymusicbackservice,
-			boolean b) {
-		getI = b;
+			boolean skip) {
+		skipNotify = skip;
 		performUpdate(easymusicbackservice, null);
 
 	}
@@ -193,7 +193,7 @@ public class AppWidget extends AppWidgetProvider {
 				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget_image, pendingIntent5);
 
-		if (!getI) {
+		if (!skipNotify) {
 			Intent defaultintent = new Intent(
 					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
 			defaultintent.putExtra("WIDGETSEND", true);

@@ -31,7 +31,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	/**
 	 * While false, each relink broadcasts NOTIFYAPPWIDGET with WIDGET 21; Change sets it.
 	 */
-	static boolean getI = false;
+	static boolean skipNotify = false;
 	private TextPref mPref;
 
 	static synchronized AppWidget2_1 getInstance() {
@@ -48,7 +48,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Runs when the first instance is placed: records "21" as true and clears getI so the next
+	 * Runs when the first instance is placed: records "21" as true and clears skipNotify so the next
 	 * relink broadcasts.
 	 */
 	@Override
@@ -67,7 +67,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 		mPref.CommitWrite();
 		mPref.EndReady();
 
-		getI = false;
+		skipNotify = false;
 		
 		Intent intent = new Intent(context, AppWidget2_1.class);
 		context.startService(intent);
@@ -142,11 +142,11 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Updates even with no instance placed; b true stops the broadcast.
+	 * Updates even with no instance placed; skip true stops the broadcast.
 	 */
 	public static void Change(easymusicbackservice easymusicbackservice,
-			boolean b) {
-		getI = b;
+			boolean skip) {
+		skipNotify = skip;
 		performUpdate(easymusicbackservice, null);
 
 	}
@@ -194,7 +194,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget_image21, pendingIntent5);
 
-		if (!getI) {
+		if (!skipNotify) {
 			Intent defaultintent = new Intent(
 					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
 			defaultintent.putExtra("WIDGETSEND", true);
