@@ -132,10 +132,10 @@ public class AppWidget extends AppWidgetProvider {
 	/**
 	 * Skips the update when no instance is placed.
 	 */
-	void notifyChange(easymusicbackservice easymusicbackservice) {
+	void notifyChange(easymusicbackservice service) {
 
-		if (hasInstances(easymusicbackservice)) {
-			performUpdate(easymusicbackservice, null);
+		if (hasInstances(service)) {
+			performUpdate(service, null);
 		}
 
 	}
@@ -143,10 +143,10 @@ public class AppWidget extends AppWidgetProvider {
 	/**
 	 * Updates even with no instance placed; skip true stops the NOTIFYAPPWIDGET broadcast.
 	 */
-	public static void Change(easymusicbackservice easymusicbackservice,
+	public static void Change(easymusicbackservice service,
 			boolean skip) {
 		skipNotify = skip;
-		performUpdate(easymusicbackservice, null);
+		performUpdate(service, null);
 
 	}
 

@@ -133,10 +133,10 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	/**
 	 * Skips the update when no instance is placed.
 	 */
-	void notifyChange(easymusicbackservice easymusicbackservice) {
+	void notifyChange(easymusicbackservice service) {
 
-		if (hasInstances(easymusicbackservice)) {
-			performUpdate(easymusicbackservice, null);
+		if (hasInstances(service)) {
+			performUpdate(service, null);
 		}
 
 	}
@@ -144,10 +144,10 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	/**
 	 * Updates even with no instance placed; skip true stops the broadcast.
 	 */
-	public static void Change(easymusicbackservice easymusicbackservice,
+	public static void Change(easymusicbackservice service,
 			boolean skip) {
 		skipNotify = skip;
-		performUpdate(easymusicbackservice, null);
+		performUpdate(service, null);
 
 	}
 
