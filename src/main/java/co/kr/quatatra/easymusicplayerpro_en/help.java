@@ -30,7 +30,7 @@ public class help extends Activity {
 		registerReceiver(HelpEndReceiver, filter); 
 	}
 	BroadcastReceiver HelpEndReceiver = new BroadcastReceiver() {
-		public void onReceive(Context context, Intent Intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			help.this.finish();
 		}
