@@ -67,7 +67,7 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 	private static TextView mtitle, msinger;
 	private static ImageButton mpre, mnext; 
 	private static ImageView munlock, mplay, mLockBack_p, mLockBack_n, mImage_p, mImage_n;
-	private static Bitmap resize, resize_old, kkk2, kkk2_old, cd, AlbumArt; 
+	private static Bitmap resize, resize_old, cover_image, cover_image_old, cd, AlbumArt; 
 	private static ViewSwitcher switcher, switcher2;
 
 	private static UriInformation uriinfo;
@@ -159,7 +159,7 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 		super.onDestroy();
 		// AlbumArt may be the same object as cd; cd is decoded again in onCreate.
 		if(resize != null){ resize.recycle(); resize = null; }
-		if(kkk2 != null){ kkk2.recycle(); kkk2 = null; }
+		if(cover_image != null){ cover_image.recycle(); cover_image = null; }
 		if(AlbumArt != null){ AlbumArt.recycle(); AlbumArt = null; }
 		// Paired with registerloadReceiver() in onCreate.
 		unregisterReceiver(LOADMEDIA_Receiver);
@@ -362,7 +362,7 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 			// first scaled to 834 before BlurBoxEffect is given 864.
 			if(AlbumArt == null){
 				AlbumArt = cd;
-				kkk2 = Bitmap.createScaledBitmap(cd, Width/5 * 4, Width/5 * 4, false);
+				cover_image = Bitmap.createScaledBitmap(cd, Width/5 * 4, Width/5 * 4, false);
 				// Needs back_image from init(). An intheme value outside the listed ones can leave
 				// it null, which throws into the outer catch and shows the toast.
 				resize = Bitmap.createScaledBitmap(drawableToBitmap(back_image), 100, 100, false);
@@ -370,12 +370,12 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 				// The background is blurred from a 100x100 copy; the ImageViews scale it to their
 				// own size.
 				resize = Bitmap.createScaledBitmap(AlbumArt, 100, 100, false);
-				kkk2 = Bitmap.createScaledBitmap(AlbumArt, Width/5 * 4 - 30, Width/5 * 4 - 30, false);
-				kkk2 = BEffect.BlurBoxEffect(kkk2, Width/5 * 4, Width/5 * 4);
+				cover_image = Bitmap.createScaledBitmap(AlbumArt, Width/5 * 4 - 30, Width/5 * 4 - 30, false);
+				cover_image = BEffect.BlurBoxEffect(cover_image, Width/5 * 4, Width/5 * 4);
 			}
 			
-			mImage_p.setImageBitmap(kkk2);
-			mImage_n.setImageBitmap(kkk2);
+			mImage_p.setImageBitmap(cover_image);
+			mImage_n.setImageBitmap(cover_image);
 			
 			mLockBack_p.setImageBitmap(BEffect.blur(this, resize, 25));
 			mLockBack_n.setImageBitmap(BEffect.blur(this, resize, 25));
@@ -465,24 +465,24 @@ public class Lockscreen extends Activity implements View.OnTouchListener{
 				switcher.showPrevious();
 			}
 			
-			// Same double-buffering as the background: kkk2_old stays on the outgoing view, and
-			// front2 alternates the incoming view.
-			kkk2_old = kkk2;
+			// Same double-buffering as the background: cover_image_old stays on the outgoing view,
+			// and front2 alternates the incoming view.
+			cover_image_old = cover_image;
 			
 			if(!AlbumArt.equals(cd)){
-				kkk2 = Bitmap.createScaledBitmap(AlbumArt, Width/5 * 4 - 30, Width/5 * 4 - 30, false);
-				kkk2 = BEffect.BlurBoxEffect(kkk2, Width/5 * 4, Width/5 * 4);
+				cover_image = Bitmap.createScaledBitmap(AlbumArt, Width/5 * 4 - 30, Width/5 * 4 - 30, false);
+				cover_image = BEffect.BlurBoxEffect(cover_image, Width/5 * 4, Width/5 * 4);
 			}else{
-				kkk2 = Bitmap.createScaledBitmap(cd, Width/5 * 4, Width/5 * 4, false);
+				cover_image = Bitmap.createScaledBitmap(cd, Width/5 * 4, Width/5 * 4, false);
 			}
 			
 			if(front2 == true){
-				mImage_p.setImageBitmap(kkk2_old);
-				mImage_n.setImageBitmap(kkk2);
+				mImage_p.setImageBitmap(cover_image_old);
+				mImage_n.setImageBitmap(cover_image);
 				front2 = !front2;
 			}else{
-				mImage_n.setImageBitmap(kkk2_old);
-				mImage_p.setImageBitmap(kkk2);
+				mImage_n.setImageBitmap(cover_image_old);
+				mImage_p.setImageBitmap(cover_image);
 				front2 = !front2;
 			}
 			
