@@ -30,7 +30,7 @@ public class AppWidget extends AppWidgetProvider {
 	/**
 	 * While false, each button relink broadcasts NOTIFYAPPWIDGET; Change sets it.
 	 */
-	static boolean getI = false;
+	static boolean skipNotify = false;
 	private TextPref mPref;
 
 	static synchronized AppWidget getInstance() {
@@ -48,7 +48,7 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * Runs when the first instance is placed: records "41" as true and clears getI so the next
+	 * Runs when the first instance is placed: records "41" as true and clears skipNotify so the next
 	 * relink broadcasts again.
 	 */
 	@Override
@@ -67,7 +67,7 @@ public class AppWidget extends AppWidgetProvider {
 		mPref.CommitWrite();
 		mPref.EndReady();
 
-		getI = false;
+		skipNotify = false;
 
 		Intent intent = new Intent(context, AppWidget.class);
 		context.startService(intent);
@@ -98,7 +98,6 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout);
 
@@ -133,21 +132,21 @@ public class AppWidget extends AppWidgetProvider {
 	/**
 	 * Skips the update when no instance is placed.
 	 */
-	void notifyChange(easymusicbackservice easymusicbackservice) {
+	void notifyChange(easymusicbackservice service) {
 
-		if (hasInstances(easymusicbackservice)) {
-			performUpdate(easymusicbackservice, null);
+		if (hasInstances(service)) {
+			performUpdate(service, null);
 		}
 
 	}
 
 	/**
-	 * Updates even with no instance placed; b true stops the NOTIFYAPPWIDGET broadcast.
+	 * Updates even with no instance placed; skip true stops the NOTIFYAPPWIDGET broadcast.
 	 */
-	public static void Change(easymusicbackservice easymusicbackservice,
-			boolean b) {
-		getI = b;
-		performUpdate(easymusicbackservice, null);
+	public static void Change(easymusicbackservice service,
+			boolean skip) {
+		skipNotify = skip;
+		performUpdate(service, null);
 
 	}
 
@@ -155,7 +154,6 @@ public class AppWidget extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout);
 
@@ -164,7 +162,6 @@ public class AppWidget extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// These broadcast PendingIntents differ only by action, which keeps them distinct despite
@@ -196,7 +193,7 @@ public class AppWidget extends AppWidgetProvider {
 				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget_image, pendingIntent5);
 
-		if (!getI) {
+		if (!skipNotify) {
 			Intent defaultintent = new Intent(
 					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
 			defaultintent.putExtra("WIDGETSEND", true);

@@ -30,7 +30,7 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	/**
 	 * While false, each relink broadcasts NOTIFYAPPWIDGET with WIDGET 11; Change sets it.
 	 */
-	static boolean getI = false;
+	static boolean skipNotify = false;
 	private TextPref mPref;
 
 	static synchronized AppWidget1_1 getInstance() {
@@ -47,7 +47,7 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Runs when the first instance is placed: records "11" as true and clears getI so the next
+	 * Runs when the first instance is placed: records "11" as true and clears skipNotify so the next
 	 * relink broadcasts.
 	 */
 	@Override
@@ -67,7 +67,7 @@ public class AppWidget1_1 extends AppWidgetProvider {
 		mPref.CommitWrite();
 		mPref.EndReady();
 
-		getI = false;
+		skipNotify = false;
 		
 		Intent intent = new Intent(context, AppWidget1_1.class);
 		context.startService(intent);
@@ -100,7 +100,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 
 	@SuppressWarnings("deprecation")
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout1_1);
 
@@ -135,21 +134,21 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	/**
 	 * Skips the update when no instance is placed.
 	 */
-	void notifyChange(easymusicbackservice easymusicbackservice) {
+	void notifyChange(easymusicbackservice service) {
 
-		if (hasInstances(easymusicbackservice)) {
-			performUpdate(easymusicbackservice, null);
+		if (hasInstances(service)) {
+			performUpdate(service, null);
 		}
 
 	}
 
 	/**
-	 * Updates even with no instance placed; b true stops the broadcast.
+	 * Updates even with no instance placed; skip true stops the broadcast.
 	 */
-	public static void Change(easymusicbackservice easymusicbackservice,
-			boolean b) {
-		getI = b;
-		performUpdate(easymusicbackservice, null);
+	public static void Change(easymusicbackservice service,
+			boolean skip) {
+		skipNotify = skip;
+		performUpdate(service, null);
 
 	}
 
@@ -157,7 +156,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout1_1);
 
@@ -166,7 +164,6 @@ public class AppWidget1_1 extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// Request code 0 is shared, but the differing actions keep these PendingIntents distinct;
@@ -186,7 +183,7 @@ public class AppWidget1_1 extends AppWidgetProvider {
 				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget_image11, pendingIntent5);
 
-		if (!getI) {
+		if (!skipNotify) {
 			Intent defaultintent = new Intent(
 					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
 			defaultintent.putExtra("WIDGETSEND", true);

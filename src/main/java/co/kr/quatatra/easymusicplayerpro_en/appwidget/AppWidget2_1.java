@@ -31,7 +31,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	/**
 	 * While false, each relink broadcasts NOTIFYAPPWIDGET with WIDGET 21; Change sets it.
 	 */
-	static boolean getI = false;
+	static boolean skipNotify = false;
 	private TextPref mPref;
 
 	static synchronized AppWidget2_1 getInstance() {
@@ -48,7 +48,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Runs when the first instance is placed: records "21" as true and clears getI so the next
+	 * Runs when the first instance is placed: records "21" as true and clears skipNotify so the next
 	 * relink broadcasts.
 	 */
 	@Override
@@ -67,7 +67,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 		mPref.CommitWrite();
 		mPref.EndReady();
 
-		getI = false;
+		skipNotify = false;
 		
 		Intent intent = new Intent(context, AppWidget2_1.class);
 		context.startService(intent);
@@ -99,7 +99,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 
 	@SuppressWarnings("deprecation")
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
-		context.getResources();
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout2_1);
 
@@ -134,21 +133,21 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	/**
 	 * Skips the update when no instance is placed.
 	 */
-	void notifyChange(easymusicbackservice easymusicbackservice) {
+	void notifyChange(easymusicbackservice service) {
 
-		if (hasInstances(easymusicbackservice)) {
-			performUpdate(easymusicbackservice, null);
+		if (hasInstances(service)) {
+			performUpdate(service, null);
 		}
 
 	}
 
 	/**
-	 * Updates even with no instance placed; b true stops the broadcast.
+	 * Updates even with no instance placed; skip true stops the broadcast.
 	 */
-	public static void Change(easymusicbackservice easymusicbackservice,
-			boolean b) {
-		getI = b;
-		performUpdate(easymusicbackservice, null);
+	public static void Change(easymusicbackservice service,
+			boolean skip) {
+		skipNotify = skip;
+		performUpdate(service, null);
 
 	}
 
@@ -156,7 +155,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	 * updateAppWidget replaces the whole view, so buttons are relinked on every push.
 	 */
 	static void performUpdate(easymusicbackservice service, int[] appWidgetIds) {
-		service.getResources();
 		final RemoteViews views = new RemoteViews(service.getPackageName(),
 				R.layout.widget_layout2_1);
 
@@ -165,7 +163,6 @@ public class AppWidget2_1 extends AppWidgetProvider {
 	}
 
 	private static void linkButtons(Context context, RemoteViews views) {
-		new ComponentName(context, easymusicbackservice.class);
 		Intent sintent = new Intent(CLICK_SERVICERESTART);
 
 		// These broadcast PendingIntents differ only by action, which keeps them distinct despite
@@ -197,7 +194,7 @@ public class AppWidget2_1 extends AppWidgetProvider {
 				intent5, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget_image21, pendingIntent5);
 
-		if (!getI) {
+		if (!skipNotify) {
 			Intent defaultintent = new Intent(
 					"co.kr.quatatra.easymp3pro.NOTIFYAPPWIDGET");
 			defaultintent.putExtra("WIDGETSEND", true);
