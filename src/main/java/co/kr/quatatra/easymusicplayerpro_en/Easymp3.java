@@ -1314,9 +1314,9 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 				}
 			}
 
-			boolean Suffle = mPref.ReadBoolean("Suffle", false);
+			boolean Shuffle = mPref.ReadBoolean("Suffle", false);
 
-			if (Suffle ==true)
+			if (Shuffle ==true)
 			{
 				mtoggle_shuffle.setBackgroundDrawable(ShuffleON);
 				mtoggle_shuffle.setChecked(true);
@@ -1354,7 +1354,7 @@ public class Easymp3 extends ListActivity implements SensorEventListener{
 					getMusicInfo();
 					mListView.setAdapter(mMusicAdapter);
 
-					if (Suffle==true)
+					if (Shuffle==true)
 					{     
 						// Example: with 5 songs, random*4 rounds to 0..4, so 0 and 4 each get half
 						// the weight of the inner positions. An empty list is caught just below.

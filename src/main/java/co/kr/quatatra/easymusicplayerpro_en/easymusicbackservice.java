@@ -80,7 +80,7 @@ public class easymusicbackservice extends Service {
 	// The shuffled order of the list and where in it the current track stands.
 	private ArrayList<Integer> mShuffleList = new ArrayList<Integer>();
 	private int mShufflePosition = 0;
-	private boolean Suffle = false;
+	private boolean Shuffle = false;
 	private int allmode = 0;
 
 	// Playing is what STARTPAUSE toggles; the player itself keeps going until a fade-out ends.
@@ -244,7 +244,7 @@ public class easymusicbackservice extends Service {
 		Search = mPref.ReadString("SEARCH", null);
 		CurrentPosition = mPref.ReadInt("CurrentPosition", 0);
 		allmode = mPref.ReadInt("allmode", 0);
-		Suffle = mPref.ReadBoolean("Suffle", false);
+		Shuffle = mPref.ReadBoolean("Suffle", false);
 		fadeduration = mPref.ReadInt("fadeduration", 500);
 		mPref.EndReady();
 
@@ -564,7 +564,7 @@ public class easymusicbackservice extends Service {
 	private void ReadMode(){
 		mPref.Ready();
 		allmode = mPref.ReadInt("allmode", 0);
-		Suffle = mPref.ReadBoolean("Suffle", false);
+		Shuffle = mPref.ReadBoolean("Suffle", false);
 		mPref.EndReady();
 	}
 
@@ -592,7 +592,7 @@ public class easymusicbackservice extends Service {
 			return false;
 		if(allmode == 2){
 			ChangeTrack(CurrentPosition);
-		}else if(Suffle){
+		}else if(Shuffle){
 			if(mShuffleList.size() != size)
 				ShuffleList();
 			if(mShufflePosition >= size - 1){
@@ -621,7 +621,7 @@ public class easymusicbackservice extends Service {
 			return;
 		if(allmode == 2){
 			ChangeTrack(CurrentPosition);
-		}else if(Suffle){
+		}else if(Shuffle){
 			if(mShuffleList.size() != size)
 				ShuffleList();
 			if(mShufflePosition <= 0){
