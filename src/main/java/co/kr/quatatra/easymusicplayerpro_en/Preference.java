@@ -62,28 +62,28 @@ public class Preference extends PreferenceActivity implements
         // missing key, and the listener call on it would then throw.
         addPreferencesFromResource(R.layout.preference);
 
-        visualpref = (android.preference.Preference) findPreference("visualizercolor");
+        visualpref = findPreference("visualizercolor");
         visualpref.setOnPreferenceClickListener(this);
 
-        mediascanpref = (android.preference.Preference) findPreference("mediascanning");
+        mediascanpref = findPreference("mediascanning");
         mediascanpref.setOnPreferenceClickListener(this);
 
-        gasaoutlinewidthpref = (android.preference.Preference) findPreference("gasaoutlinewidth");
+        gasaoutlinewidthpref = findPreference("gasaoutlinewidth");
         gasaoutlinewidthpref.setOnPreferenceClickListener(this);
 
-        gasacolorpref = (android.preference.Preference) findPreference("gasacolor");
+        gasacolorpref = findPreference("gasacolor");
         gasacolorpref.setOnPreferenceClickListener(this);
 
-        gasaoutlinecolorpref = (android.preference.Preference) findPreference("gasaoutlinecolor");
+        gasaoutlinecolorpref = findPreference("gasaoutlinecolor");
         gasaoutlinecolorpref.setOnPreferenceClickListener(this);
 
-        searchtimepref = (android.preference.Preference) findPreference("searchtime");
+        searchtimepref = findPreference("searchtime");
         searchtimepref.setOnPreferenceClickListener(this);
 
-        fadedurationpref = (android.preference.Preference) findPreference("fadeduration");
+        fadedurationpref = findPreference("fadeduration");
         fadedurationpref.setOnPreferenceClickListener(this);
 
-        lizerstrengthpref = (android.preference.Preference) findPreference("lizerstrength");
+        lizerstrengthpref = findPreference("lizerstrength");
         lizerstrengthpref.setOnPreferenceClickListener(this);
 
     }
