@@ -49,7 +49,7 @@ public class VisualizerView0 extends View {
 		try {
 			// Half the stroke of the 16-column view, because there are twice as many columns. A
 			// width of 480 gives 10.
-			mForePaint.setStrokeWidth((int) (mWidth / 44));
+			mForePaint.setStrokeWidth(mWidth / 44);
 
 			mForePaint.setColor(mColor);
 			
