@@ -57,7 +57,7 @@ public class VisualizerView5 extends View {
 		mForePaint2.setStrokeWidth((float) (mWidth / 360.0));
 
 		// random opaque colour for the line, random translucent colour for the glow
-		mForePaint.setColor(-16777216 + (int) (Math.round(Math.random() * 16777215)));
+		mForePaint.setColor(Color.BLACK + (int) (Math.round(Math.random() * 16777215)));
 		mForePaint2.setColor(Color.WHITE);
 		mForePaint3.setColor(855638016 + (int) (Math.round(Math.random() * 16777215)));
 
