@@ -17,7 +17,7 @@ public class VisualizerView extends View {
 	private int mColor;
 	private int mWidth = 480;
 	private int mLizerstrength = 80;
-	private int mVLwidht;
+	private int mVLwidth;
 	private int mVLheight;
 
 	public VisualizerView(Context context) {
@@ -31,11 +31,11 @@ public class VisualizerView extends View {
 		mForePaint.setAntiAlias(true);
 	}
 
-	public void updateVisualizer(byte[] bytes, int COLOR, int Bwidth, int Lstrength, int vlwidht, int vlheight) {
+	public void updateVisualizer(byte[] bytes, int COLOR, int Bwidth, int Lstrength, int vlwidth, int vlheight) {
 		mBytes = bytes;
 		mColor = COLOR;
 		mWidth = Bwidth;
-		mVLwidht = vlwidht;
+		mVLwidth = vlwidth;
 		// Bars use the top 19/20 of the given height, e.g. a height of 400 becomes 380.
 		mVLheight = (int) ((vlheight/20.0)*19);
 		mLizerstrength = Lstrength;
@@ -60,7 +60,7 @@ public class VisualizerView extends View {
 					mPoints = new float[mBytes.length * 4];
 				}
 
-				mRect.set(0, 0, mVLwidht, mVLheight);
+				mRect.set(0, 0, mVLwidth, mVLheight);
 
 				// Draws 16 columns from mBytes[0] to mBytes[15], so the array needs at least 16
 				// entries.

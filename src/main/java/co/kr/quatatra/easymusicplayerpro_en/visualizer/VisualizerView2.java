@@ -20,7 +20,7 @@ public class VisualizerView2 extends View {
 	private int mWidth = 480;
 	private int mLizerstrength = 80;
 	private int oldLizerstrength = 0;
-	private int mVLwidht;
+	private int mVLwidth;
 	private int mVLheight;
 
 	public VisualizerView2(Context context) {
@@ -35,11 +35,11 @@ public class VisualizerView2 extends View {
 	}
 
 	public void updateVisualizer(byte[] bytes, int COLOR, int Bwidth,
-			int Lstrength, int vlwidht, int vlheight) {
+			int Lstrength, int vlwidth, int vlheight) {
 		mBytes = bytes;
 		mColor = COLOR;
 		mWidth = Bwidth;
-		mVLwidht = vlwidht;
+		mVLwidth = vlwidth;
 		mVLheight = vlheight;
 		mLizerstrength = Lstrength;
 		invalidate();
@@ -68,7 +68,7 @@ public class VisualizerView2 extends View {
 				mPoints = new float[g * 4];
 			}
 
-			mRect.set(0, 0, mVLwidht, mVLheight);
+			mRect.set(0, 0, mVLwidth, mVLheight);
 
 			for (int i = 0; i < g - 1; i++) {
 				mPoints[i * 4] = mRect.width() * i / (g - 1);

@@ -22,7 +22,7 @@ public class VisualizerView5 extends View {
 	private int mWidth = 480;
 	private int mLizerstrength = 80;
 	private int oldLizerstrength = 0;
-	private int mVLwidht;
+	private int mVLwidth;
 	private int mVLheight;
 
 	public VisualizerView5(Context context) {
@@ -39,11 +39,11 @@ public class VisualizerView5 extends View {
 	}
 
 	public void updateVisualizer(byte[] bytes, int COLOR, int Bwidth,
-			int Lstrength, int vlwidht, int vlheight) {
+			int Lstrength, int vlwidth, int vlheight) {
 		mBytes = bytes;
 		mColor = COLOR;
 		mWidth = Bwidth;
-		mVLwidht = vlwidht;
+		mVLwidth = vlwidth;
 		mVLheight = vlheight;
 		mLizerstrength = Lstrength;
 		invalidate();
@@ -79,7 +79,7 @@ public class VisualizerView5 extends View {
 				mPoints2 = new float[g * 4];
 			}
 
-			mRect.set(0, 0, mVLwidht, mVLheight);
+			mRect.set(0, 0, mVLwidth, mVLheight);
 
 			for (int i = 0; i < g - 1; i++) {
 				mPoints[i * 4] = mRect.width() * i / (g - 1);
