@@ -62,22 +62,22 @@ public class VisualizerView2 extends View {
 
 			// The number of samples drawn: a fifth of them at strength 0, all of them at the
 			// largest strength, 80.
-			int g = mBytes.length * (mLizerstrength + 20) / 100;
+			int samples = mBytes.length * (mLizerstrength + 20) / 100;
 
-			if (mPoints == null || mPoints.length < g * 4) {
-				mPoints = new float[g * 4];
+			if (mPoints == null || mPoints.length < samples * 4) {
+				mPoints = new float[samples * 4];
 			}
 
 			mRect.set(0, 0, mVLwidth, mVLheight);
 
-			for (int i = 0; i < g - 1; i++) {
-				mPoints[i * 4] = mRect.width() * i / (g - 1);
+			for (int i = 0; i < samples - 1; i++) {
+				mPoints[i * 4] = mRect.width() * i / (samples - 1);
 				// The capture is unsigned 8-bit, so adding 128 puts silence (128, stored as -128)
 				// on the centre line.
 				mPoints[i * 4 + 1] = mRect.height() / 2
 						+ ((byte) (mBytes[i] + 128)) * (mRect.height() / 2)
 						/ 128;
-				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (g - 1);
+				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (samples - 1);
 				mPoints[i * 4 + 3] = mRect.height() / 2
 						+ ((byte) (mBytes[i + 1] + 128)) * (mRect.height() / 2)
 						/ 128;

@@ -69,24 +69,24 @@ public class VisualizerView5 extends View {
 		if (mBytes != null) {
 
 			// This is the number of samples drawn. It must not exceed mBytes.length, because index
-			// g-1 is read. With 1024 bytes and a strength of 80, all 1024 are used.
-			int g = mBytes.length * (mLizerstrength + 20) / 100;
+			// samples - 1 is read. With 1024 bytes and a strength of 80, all 1024 are used.
+			int samples = mBytes.length * (mLizerstrength + 20) / 100;
 
-			if (mPoints == null || mPoints.length < g * 4) {
-				mPoints = new float[g * 4];
+			if (mPoints == null || mPoints.length < samples * 4) {
+				mPoints = new float[samples * 4];
 			}
-			if (mPoints2 == null || mPoints2.length < g * 4) {
-				mPoints2 = new float[g * 4];
+			if (mPoints2 == null || mPoints2.length < samples * 4) {
+				mPoints2 = new float[samples * 4];
 			}
 
 			mRect.set(0, 0, mVLwidth, mVLheight);
 
-			for (int i = 0; i < g - 1; i++) {
-				mPoints[i * 4] = mRect.width() * i / (g - 1);
+			for (int i = 0; i < samples - 1; i++) {
+				mPoints[i * 4] = mRect.width() * i / (samples - 1);
 				// Adding 128 flips the sign bit, so a stored -128 maps to 0 on the centre line.
 				// With a half height of 200, a stored 0 maps to -128 and gives y=0.
 				mPoints[i * 4 + 1] = mRect.height() / 2 + ((byte) (mBytes[i] + 128)) * (mRect.height() / 2) / 128;
-				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (g - 1);
+				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (samples - 1);
 				mPoints[i * 4 + 3] = mRect.height() / 2 + ((byte) (mBytes[i + 1] + 128)) * (mRect.height() / 2) / 128;
 
 			}
