@@ -14,15 +14,13 @@ import android.text.Spanned;
 
 public class Change extends Activity {
 	public String UritoPath(Uri uriPath) {
-		String strPath = "";
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uriPath, proj, null, null, null);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		// Assumes the DATA value has at least five characters and drops the first five of them.
-		strPath = cursor.getString(column_index).substring(5);
-		return strPath;
+		return cursor.getString(column_index).substring(5);
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class HttpAlbumArtGet {
 			if (mfail) {
 				e=titles.get(1);
 			}
-			String s = e.text().toString();
-			JSONObject json = new JSONObject("" + s);
+			JSONObject json = new JSONObject(e.text());
 			String IMAGEURL = json.getString("ou");
 			String HEIGHT = json.getString("oh");
 			String WIDTH = json.getString("ow");
