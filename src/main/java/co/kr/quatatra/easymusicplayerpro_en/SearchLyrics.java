@@ -26,7 +26,6 @@ import co.kr.quatatra.easymusicplayerprofree.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -276,7 +275,7 @@ public class SearchLyrics extends Activity {
 	 * and downloadLyrics relies on that.
 	 */
 	private void chooseLyrics() {
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, String> map;
 
 		ArrayList<String> listItems = new ArrayList<String>();
 		for (int i = 0; i < lyricsList.size(); i++) {
@@ -308,8 +307,7 @@ public class SearchLyrics extends Activity {
 			public void run() {
 				mHandler.sendEmptyMessage(DOWNLOAD_STARTED);
 
-				Map<String, String> map = new HashMap<String, String>();
-				map = lyricsList.get(item);
+				Map<String, String> map = lyricsList.get(item);
 
 				lyricsContent = LyricsDownloader.getLyrics(map.get("ID"), map.get("Artist"), map.get("Track"), Server);
 

@@ -56,7 +56,6 @@ public class LyricsDownloader {
             // The leftover ">" is harmless, because the next block starts at the next "<lrc".
             stringRemaining = stringRemaining.substring(stringRemaining.indexOf("</lrc>") + 5).trim();
             if (strTemp != null && !strTemp.equals("")) {
-                mapLyric = new HashMap<String, String>();
                 mapLyric = parseElements(strTemp);
                 listLyrics.add(mapLyric);
             }
