@@ -43,8 +43,7 @@ public class lizerstrength extends Activity implements SeekBar.OnSeekBarChangeLi
          Lizerstrength = mPref.ReadInt("lizerstrength", 80);
          sb.setProgress(Lizerstrength);
          sb.setOnSeekBarChangeListener(this);
-         int mp = Lizerstrength+20;
-         Current.setText(""+mp);
+         Current.setText(""+(Lizerstrength+20));
     }
 	@Override
     protected void onPause() {
@@ -53,8 +52,7 @@ public class lizerstrength extends Activity implements SeekBar.OnSeekBarChangeLi
 	@Override
 	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 		// Only the label carries the +20 offset. For example, progress 30 shows 50 but stores 30.
-		int mp = progress+ 20;
-		Current.setText(""+mp);
+		Current.setText(""+(progress+20));
 		Lizerstrength = progress;
 	}
 	@Override
