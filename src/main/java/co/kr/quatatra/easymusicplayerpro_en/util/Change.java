@@ -29,8 +29,8 @@ public class Change extends Activity {
 	 * in the catch and gives "00:00".
 	 */
 	public static String TimeChange(String dura) {
-		int t1;
-		int t2;
+		int sec;
+		int min;
 		String dur;
 
 		dur = "00:00";
@@ -40,18 +40,18 @@ public class Change extends Activity {
 			{
 				dur = "00:00";
 			} else {
-				t1 = (Integer.parseInt(dura) / 1000);// 초
-				t2 = t1 / 60;// 분
-				t1 = t1 % 60;// 초
+				sec = (Integer.parseInt(dura) / 1000);// 초
+				min = sec / 60;// 분
+				sec = sec % 60;// 초
 
-				String ss = t1 + "";
-				String mm = t2 + "";
+				String ss = sec + "";
+				String mm = min + "";
 
-				if (t2 < 10) {
-					mm = "0" + t2;
+				if (min < 10) {
+					mm = "0" + min;
 				}
-				if (t1 < 10) {
-					ss = "0" + t1;
+				if (sec < 10) {
+					ss = "0" + sec;
 				}
 
 				dur = mm + ":" + ss;
