@@ -74,8 +74,8 @@ public class AlbumartDownloader_jaudio {
 
 	// The PNG cache file of a song: its path with every "/" turned into " _ ", plus ".png".
 	private static File cacheFile(String path) {
-		String mCachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PICFOLDER;
-		return new File(mCachePath + "/" + path.replace("/", " _ ") + ".png");
+		String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PICFOLDER;
+		return new File(cachePath + "/" + path.replace("/", " _ ") + ".png");
 	}
 
 	/**
