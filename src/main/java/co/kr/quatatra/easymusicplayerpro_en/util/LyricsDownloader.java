@@ -108,7 +108,6 @@ public class LyricsDownloader {
     private static String encodingToUTF16LE(String Source) {
         byte[] source;
         char str[] = new char[2];
-        byte byt;
         StringBuilder sb = new StringBuilder();
 
         if (Source == null) {
@@ -130,11 +129,10 @@ public class LyricsDownloader {
 
         for (byte bi : source) {
             // 每个字节转成两个十六进制字符，高4位在前
-            byt = bi;
             // The byte is widened with its sign, and the mask keeps just one nibble, so byte 0xE4
             // (-28) gives "E4".
-            str[0] = digit[(byt >>> 4) & 0x0F];
-            str[1] = digit[byt & 0x0F];
+            str[0] = digit[(bi >>> 4) & 0x0F];
+            str[1] = digit[bi & 0x0F];
 
             sb.append(str);
         }
