@@ -5,7 +5,7 @@
  * util.HttpAlbumArtGet_lastfm, and the picture hosts that util.ImageDownloader then fetches from.
  * A local HTTP server on the loopback address that does that work from two folders: the .lrc files
  * it holds (artist and title from their [ar:] and [ti:] tags, else from an "Artist - Title" file
- * name) and the pictures it holds (png, jpg, jpeg, named "Artist - Album"). Runs and tests point
+ * name) and the pictures it holds (png, jpg, jpeg, named "Artist - Album"). The tests point
  * the System properties lyrics.host, imagesearch.host and lastfm.host at the URL start() returns.
  */
 package webservices;

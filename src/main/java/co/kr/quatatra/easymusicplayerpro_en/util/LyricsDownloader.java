@@ -18,7 +18,7 @@ public class LyricsDownloader {
      * Server "1", "2" or "3" picks the host; any other value keeps the default, which is the same
      * as "2". A null or empty id gives "". The id must be base-10 digits, since it is also parsed
      * for the verify code. The "lyrics.host" System property, when set, replaces every host
-     * here and in searchLyrics; runs and tests point it at a local server.
+     * here and in searchLyrics; the tests point it at a local server.
      */
     public static String getLyrics(String id, String artist, String track, String Server) {
         String Lyrics;
