@@ -18,7 +18,7 @@ public class LyricsDownloader {
      * Server "1", "2" or "3" picks the host; any other value keeps the default, which is the same
      * as "2". A null or empty id gives "". The id must be base-10 digits, since it is also parsed
      * for the verify code. The "lyrics.host" System property, when set, replaces every host
-     * here and in searchLyrics; runs and tests point it at a local stand-in.
+     * here and in searchLyrics; the tests point it at a local server.
      */
     public static String getLyrics(String id, String artist, String track, String Server) {
         String Lyrics;
@@ -56,7 +56,6 @@ public class LyricsDownloader {
             // The leftover ">" is harmless, because the next block starts at the next "<lrc".
             stringRemaining = stringRemaining.substring(stringRemaining.indexOf("</lrc>") + 5).trim();
             if (strTemp != null && !strTemp.equals("")) {
-                mapLyric = new HashMap<String, String>();
                 mapLyric = parseElements(strTemp);
                 listLyrics.add(mapLyric);
             }
@@ -109,7 +108,6 @@ public class LyricsDownloader {
     private static String encodingToUTF16LE(String Source) {
         byte[] source;
         char str[] = new char[2];
-        byte byt;
         StringBuilder sb = new StringBuilder();
 
         if (Source == null) {
@@ -131,11 +129,10 @@ public class LyricsDownloader {
 
         for (byte bi : source) {
             // 每个字节转成两个十六进制字符，高4位在前
-            byt = bi;
             // The byte is widened with its sign, and the mask keeps just one nibble, so byte 0xE4
             // (-28) gives "E4".
-            str[0] = digit[(byt >>> 4) & 0x0F];
-            str[1] = digit[byt & 0x0F];
+            str[0] = digit[(bi >>> 4) & 0x0F];
+            str[1] = digit[bi & 0x0F];
 
             sb.append(str);
         }
