@@ -118,7 +118,7 @@ public class ArtistList extends Fragment{
 				Intent intent = new Intent(getActivity().getApplicationContext(), SelectList.class);
 				// The position indexes the artist lists built by getMusicInfo, one entry per
 				// artist, not per song.
-				intent.putExtra("Search", (String) mMusicAdapter.mSingerList.get(position));
+				intent.putExtra("Search", mMusicAdapter.mSingerList.get(position));
 				intent.putExtra("Categori", "ARTIST");
 				startActivity(intent);		
 			}
@@ -290,7 +290,7 @@ public class ArtistList extends Fragment{
 				
 			 
 				holder.tv1.setText(mSingerList.get(position));
-				holder.tv2.setText((CharSequence) NumberSong.get(position));
+				holder.tv2.setText(NumberSong.get(position));
 				
 			    // The listener is set again on every call because a recycled row may now stand for
 			    // a different position.
@@ -326,7 +326,7 @@ public class ArtistList extends Fragment{
 										// Playback starts at index 0 of the artist's song list.
 										startBroadcastIntent.putExtra("POSITION", 0);
 										startBroadcastIntent.putExtra("CATEGORY", "ARTIST");
-									    startBroadcastIntent.putExtra("SEARCH", (String) mMusicAdapter.mSingerList.get(position));
+									    startBroadcastIntent.putExtra("SEARCH", mMusicAdapter.mSingerList.get(position));
 	                                    getActivity().sendBroadcast(startBroadcastIntent);	
 	                                    
 										try {
@@ -366,7 +366,7 @@ public class ArtistList extends Fragment{
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										startBroadcastIntent.putExtra("POSITION", rand);
 										startBroadcastIntent.putExtra("CATEGORY", "ARTIST");
-									    startBroadcastIntent.putExtra("SEARCH", (String) mMusicAdapter.mSingerList.get(position));
+									    startBroadcastIntent.putExtra("SEARCH", mMusicAdapter.mSingerList.get(position));
 	                                    getActivity().sendBroadcast(startBroadcastIntent);													
 										try {
 											mPref = new TextPref(getActivity().getFilesDir().
@@ -396,7 +396,7 @@ public class ArtistList extends Fragment{
 																
 								 case R.id.menu_addqueue: 
 								 {
-										getSingerInfo("EMP_Current", (String) mMusicAdapter.mSingerList.get(position));														
+										getSingerInfo("EMP_Current", mMusicAdapter.mSingerList.get(position));														
 								 }
 								 break;
 								 	 
@@ -461,7 +461,7 @@ public class ArtistList extends Fragment{
 														// tables, so getSingerInfo can fill any of them.
 														db.execSQL("CREATE TABLE "+listname+" ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 
-														getSingerInfo(listname, (String) mMusicAdapter.mSingerList.get(position));	
+														getSingerInfo(listname, mMusicAdapter.mSingerList.get(position));	
 													} catch (SQLException e) {
 														Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
 													}
@@ -475,11 +475,11 @@ public class ArtistList extends Fragment{
 									        	});
 									        	savealert.show(); 
 									        }else  if(pos == 1){
-									        	getSingerInfo("EMP_Current", (String) mMusicAdapter.mSingerList.get(position));
+									        	getSingerInfo("EMP_Current", mMusicAdapter.mSingerList.get(position));
 									        	}else  if(pos == 2){
-									        	getSingerInfo("EMP_Favorite", (String) mMusicAdapter.mSingerList.get(position));
+									        	getSingerInfo("EMP_Favorite", mMusicAdapter.mSingerList.get(position));
 									        }else {
-									        	getSingerInfo((String) mPlayList.get(pos), (String) mMusicAdapter.mSingerList.get(position));
+									        	getSingerInfo(mPlayList.get(pos), mMusicAdapter.mSingerList.get(position));
 									        }
 									    }
 									});

@@ -114,7 +114,7 @@ public class Favoritelist extends Fragment {
 		
 		Width = display.getWidth();
 		Height = display.getHeight();
-		BufferSize = (long) Runtime.getRuntime().maxMemory();
+		BufferSize = Runtime.getRuntime().maxMemory();
 
 		mListView = (DragSortListView) rootView.findViewById(android.R.id.list);
 		mListView.setDropListener(onDrop);
@@ -133,7 +133,7 @@ public class Favoritelist extends Fragment {
 				CurrentPosition = position;
 
 				Uri musicURI = Uri.withAppendedPath(
-						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + ((MusicAdapter) mMusicAdapter).getMusicID(position));
+						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + mMusicAdapter.getMusicID(position));
 				Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 				startBroadcastIntent.putExtra("URI", ""+ musicURI);
 				startBroadcastIntent.putExtra("POSITION", position);
@@ -231,7 +231,7 @@ public class Favoritelist extends Fragment {
 					String Filename = mMusicAdapter.getFilename(index);
 					String AlbumID = mMusicAdapter.getAlbumid(index);
 					String DATA = mMusicAdapter.getDATA(index);
-					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index));
+					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index));
 
 					String MusicID2 = mMusicAdapter.getMusicIDS(index + 1);
 					String AlbumTitle2 = mMusicAdapter.getAlbumTitle(index + 1);
@@ -241,7 +241,7 @@ public class Favoritelist extends Fragment {
 					String Filename2 = mMusicAdapter.getFilename(index + 1);
 					String AlbumID2 = mMusicAdapter.getAlbumid(index + 1);
 					String DATA2 = mMusicAdapter.getDATA(index + 1);
-					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index + 1));
+					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index + 1));
 
 					db = mHelper.getWritableDatabase();
 
@@ -322,7 +322,7 @@ public class Favoritelist extends Fragment {
 					String Filename = mMusicAdapter.getFilename(index);
 					String AlbumID = mMusicAdapter.getAlbumid(index);
 					String DATA = mMusicAdapter.getDATA(index);
-					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index));
+					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index));
 
 					String MusicID2 = mMusicAdapter.getMusicIDS(index - 1);
 					String AlbumTitle2 = mMusicAdapter.getAlbumTitle(index-1);
@@ -332,7 +332,7 @@ public class Favoritelist extends Fragment {
 					String Filename2 = mMusicAdapter.getFilename(index-1);
 					String AlbumID2 = mMusicAdapter.getAlbumid(index-1);
 					String DATA2 = mMusicAdapter.getDATA(index-1);
-					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index - 1));
+					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index - 1));
 
 					db = mHelper.getWritableDatabase();
 

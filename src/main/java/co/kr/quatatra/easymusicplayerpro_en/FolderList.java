@@ -654,7 +654,7 @@ public class FolderList extends Fragment {
 								}
 								musicCursor.close();
 
-								CharSequence[] items = (CharSequence[]) mPlayList.toArray(new CharSequence[mPlayList.size()]);
+								CharSequence[] items = mPlayList.toArray(new CharSequence[mPlayList.size()]);
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
