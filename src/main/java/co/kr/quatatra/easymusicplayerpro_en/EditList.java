@@ -689,7 +689,7 @@ public class EditList extends Fragment {
 										"co.kr.quatatra.easymp3pro.START");
 								startBroadcastIntent
 										.putExtra("URI", ""
-												+ String.valueOf(musicURI));
+												+ musicURI);
 								startBroadcastIntent.putExtra("POSITION",
 										position);
 								startBroadcastIntent.putExtra("CATEGORY",
@@ -711,7 +711,7 @@ public class EditList extends Fragment {
 								mPref.CommitWrite();
 								break;
 							case R.id.menu_addqueue:
-								DataBase("EMP_Current", "" + String.valueOf(musicURI));
+								DataBase("EMP_Current", "" + musicURI);
 								break;
 							case R.id.menu_adduserlist:
 								List<String> mPlayList = new ArrayList<String>();
@@ -801,7 +801,7 @@ public class EditList extends Fragment {
 																								+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 																				DataBase(
 																						listname,
-																						"" + String.valueOf(musicURI));
+																						"" + musicURI);
 																			} catch (SQLException e) {
 																				Toast.makeText(getActivity(),
 																						getResources().getString(R.string.unusablelistname),
@@ -822,12 +822,12 @@ public class EditList extends Fragment {
 																	});
 													savealert.show();
 												} else if (pos == 1) {
-													DataBase("EMP_Current", "" + String.valueOf(musicURI));
+													DataBase("EMP_Current", "" + musicURI);
 												} else if (pos == 2) {
-													DataBase("EMP_Favorite", "" + String.valueOf(musicURI));
+													DataBase("EMP_Favorite", "" + musicURI);
 												} else {
 													DataBase(
-															mPlayList.get(pos), "" + String.valueOf(musicURI));
+															mPlayList.get(pos), "" + musicURI);
 												}
 											}
 										});

@@ -706,7 +706,7 @@ public class Favoritelist extends Fragment {
 							case R.id.menu_play:
 								Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 								startBroadcastIntent.putExtra("POSITION", position);
-								startBroadcastIntent.putExtra("URI", ""+String.valueOf(musicURI));
+								startBroadcastIntent.putExtra("URI", ""+musicURI);
 								startBroadcastIntent.putExtra("CATEGORY", "PLAYLIST");
 								startBroadcastIntent.putExtra("SEARCH", "EMP_Favorite");
 								getActivity().sendBroadcast(startBroadcastIntent);
@@ -714,7 +714,7 @@ public class Favoritelist extends Fragment {
 								break;
 
 							case R.id.menu_addqueue:
-								DataBase("EMP_Current", ""+String.valueOf(musicURI));
+								DataBase("EMP_Current", ""+musicURI);
 								break;
 
 							case R.id.menu_adduserlist:
@@ -786,7 +786,7 @@ public class Favoritelist extends Fragment {
 																+ ",_id INTEGER PRIMARY KEY AUTOINCREMENT"
 																+");");	
 
-														DataBase(listname, ""+String.valueOf(musicURI));
+														DataBase(listname, ""+musicURI);
 													} catch (SQLException e) {
 														Toast.makeText(getActivity(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
 													}
@@ -800,12 +800,12 @@ public class Favoritelist extends Fragment {
 											savealert.show();
 										}else if(pos==1){
 											// The "default playlist" entry writes to EMP_Current.
-											DataBase("EMP_Current", ""+String.valueOf(musicURI));
+											DataBase("EMP_Current", ""+musicURI);
 										}else if(pos==2){
-											DataBase("EMP_Favorite", ""+String.valueOf(musicURI));
+											DataBase("EMP_Favorite", ""+musicURI);
 										}else{
 
-											DataBase(mPlayList.get(pos), ""+String.valueOf(musicURI));
+											DataBase(mPlayList.get(pos), ""+musicURI);
 										}
 									}
 								});

@@ -712,14 +712,14 @@ public class MusicList extends Fragment {
 									mValue = 0; // 카운터 초기화
 									Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 									startBroadcastIntent.putExtra("POSITION", position);
-									startBroadcastIntent.putExtra("URI", "" + String.valueOf(musicURI));
+									startBroadcastIntent.putExtra("URI", "" + musicURI);
 									startBroadcastIntent.putExtra("CATEGORY", "MUSIC");
 						
 									getActivity().sendBroadcast(startBroadcastIntent);
 									
 									break;
 								case R.id.menu_addqueue:
-									DataBase("EMP_Current", "" + String.valueOf(musicURI));
+									DataBase("EMP_Current", "" + musicURI);
 									break;
 								case R.id.menu_adduserlist:
 									List<String> mPlayList = new ArrayList<String>();
@@ -791,7 +791,7 @@ public class MusicList extends Fragment {
 																	+ "ALBUMTITLE TEXT," + "MUSICTITLE TEXT," + "SINGER TEXT," + "DURATION TEXT,"
 																	+ "FILENAME TEXT," + "ALBUMID TEXT," + "DATA TEXT,"
 																	+ "_id INTEGER PRIMARY KEY AUTOINCREMENT);");
-															DataBase(listname, "" + String.valueOf(musicURI));
+															DataBase(listname, "" + musicURI);
 														} catch (SQLException e) {
 															Toast.makeText(getActivity(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
 														}
@@ -805,16 +805,16 @@ public class MusicList extends Fragment {
 												});
 												savealert.show();
 											} else if (pos == 1) {
-												DataBase("EMP_Current", "" + String.valueOf(musicURI));
+												DataBase("EMP_Current", "" + musicURI);
 											} else if (pos == 2) {
-												DataBase("EMP_Favorite", "" + String.valueOf(musicURI));
+												DataBase("EMP_Favorite", "" + musicURI);
 											} else {
 												// Positions 0 to 2 are the three fixed entries,
 												// which are added first. From 3 on, the position
 												// indexes mPlayList directly and names a user table,
 												// because items was built from mPlayList in the same
 												// order.
-												DataBase(mPlayList.get(pos), "" + String.valueOf(musicURI));
+												DataBase(mPlayList.get(pos), "" + musicURI);
 											}
 										}
 									});
