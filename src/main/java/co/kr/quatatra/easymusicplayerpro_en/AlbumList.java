@@ -791,7 +791,7 @@ public class AlbumList extends Fragment {
 																	.toString();
 															SQLiteDatabase db = getActivity()
 																	.openOrCreateDatabase(
-																			"current.db", 0, null);
+																			"current.db", Context.MODE_PRIVATE, null);
 															try {
 																// An existing table with the same name is dropped,
 																// so reusing a playlist name replaces that list's

@@ -452,7 +452,7 @@ public class ArtistList extends Fragment{
 									        	savealert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 									        	public void onClick(DialogInterface dialog, int whichButton) {
 									        		String listname = ename.getText().toString(); 
-									        		SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db",0,null);
+									        		SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db",Context.MODE_PRIVATE,null);
 													try {
 														// An existing list with the same name is dropped, so
 														// choosing that name again starts it empty.

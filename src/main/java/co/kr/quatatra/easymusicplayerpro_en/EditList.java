@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -667,7 +668,7 @@ public class EditList extends Fragment {
 			if (Drawer.CheckSURI.equals("" + musicURI))
 				mrowback.setBackgroundColor(EQcolor - 0x67000000);
 			else
-				mrowback.setBackgroundColor(0);
+				mrowback.setBackgroundColor(Color.TRANSPARENT);
 			// The listener is reattached on every getView, so a recycled row acts on its current
 			// position rather than the one it was first built for.
 			holder.mpopup.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -680,8 +681,8 @@ public class Favoritelist extends Fragment {
 				mrowback.setBackgroundColor(EQcolor - 0x67000000);
 			}else{
 
-				// 0 is fully transparent, which clears a highlight left on a recycled row.
-				mrowback.setBackgroundColor(0);
+				// Transparent clears a highlight left on a recycled row.
+				mrowback.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			holder.mpopup.setOnClickListener(new View.OnClickListener() {

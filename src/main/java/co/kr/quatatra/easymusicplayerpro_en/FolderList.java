@@ -681,7 +681,7 @@ public class FolderList extends Fragment {
 													// manages. Dropping first means an existing list
 													// with the same name is replaced by an empty one
 													// before the folder is copied in.
-													SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", 0, null);
+													SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", Context.MODE_PRIVATE, null);
 													try {
 														db.execSQL("drop table if exists " + listname);
 														db.execSQL("CREATE TABLE " + listname + " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");

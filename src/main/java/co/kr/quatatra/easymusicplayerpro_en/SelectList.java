@@ -611,7 +611,7 @@ public class SelectList extends SherlockActivity {
 												{
 													String listname=ename.getText().toString();
 
-													SQLiteDatabase db = openOrCreateDatabase("current.db",0, null);
+													SQLiteDatabase db = openOrCreateDatabase("current.db",Context.MODE_PRIVATE, null);
 													// Entering an existing list name drops that table
 													// first, so the list is recreated holding only this
 													// song.
