@@ -168,7 +168,7 @@ public class AlbumList extends Fragment {
 		// touch all of them together, or titles, artists and counts fall out of step.
 		mMusicAdapter.mAlbumIDList.clear();
 		mMusicAdapter.mAlbumTitleList.clear();
-		mMusicAdapter.mMusiceTitleList.clear();
+		mMusicAdapter.mMusicTitleList.clear();
 		mMusicAdapter.mSingerList.clear();
 		mMusicAdapter.NumberSong.clear();
 
@@ -206,7 +206,7 @@ public class AlbumList extends Fragment {
 					if (Integer.parseInt(albumID) != idcheck) {
 						mMusicAdapter.mAlbumIDList.add(albumID);
 						mMusicAdapter.mAlbumTitleList.add(album); //앨범명
-						mMusicAdapter.mMusiceTitleList.add(musicTitle); //노래제목
+						mMusicAdapter.mMusicTitleList.add(musicTitle); //노래제목
 						mMusicAdapter.mSingerList.add(singer);
 						mMusicAdapter.NumberSong.add(number + "");
 						number = 0;
@@ -230,7 +230,7 @@ public class AlbumList extends Fragment {
 				if (num.equals("1")) {
 					mMusicAdapter.mAlbumIDList.remove(i);
 					mMusicAdapter.mAlbumTitleList.remove(i);
-					mMusicAdapter.mMusiceTitleList.remove(i);
+					mMusicAdapter.mMusicTitleList.remove(i);
 					mMusicAdapter.mSingerList.remove(i);
 					mMusicAdapter.NumberSong.remove(i);
 				}
@@ -531,7 +531,7 @@ public class AlbumList extends Fragment {
 		private Context mContext;
 
 		private ArrayList<String> mAlbumIDList;
-		private ArrayList<String> mMusiceTitleList;
+		private ArrayList<String> mMusicTitleList;
 		private ArrayList<String> mAlbumTitleList;
 		private ArrayList<String> mSingerList;
 		private ArrayList<String> NumberSong;
@@ -539,7 +539,7 @@ public class AlbumList extends Fragment {
 		MusicAdapter(Context c) {
 			mContext = c;
 			mAlbumIDList = new ArrayList<String>();
-			mMusiceTitleList = new ArrayList<String>();
+			mMusicTitleList = new ArrayList<String>();
 			mAlbumTitleList = new ArrayList<String>();
 			mSingerList = new ArrayList<String>();
 			NumberSong = new ArrayList<String>();

@@ -138,7 +138,7 @@ public class ArtistList extends Fragment{
     	// append duplicates.
     	mMusicAdapter.mMusicIDList.clear();
     	mMusicAdapter.mDATAList.clear();
-    	mMusicAdapter.mMusiceTitleList.clear();//제목
+    	mMusicAdapter.mMusicTitleList.clear();//제목
     	mMusicAdapter.mSingerList.clear();//가수
     	mMusicAdapter.NumberSong.clear();//가수별 곡수
     	 
@@ -177,7 +177,7 @@ public class ArtistList extends Fragment{
      					// after the loop that becomes 2, 1.
      					if(!singer.equals(checksinger)) {
                             mMusicAdapter.mMusicIDList.add(musicID);
-                            mMusicAdapter.mMusiceTitleList.add(musicTitle);
+                            mMusicAdapter.mMusicTitleList.add(musicTitle);
                             mMusicAdapter.mSingerList.add(singer);     
                             // This is the song count of the previous artist's run, not of this
                             // one.
@@ -209,14 +209,14 @@ public class ArtistList extends Fragment{
     private class MusicAdapter extends BaseAdapter {
 		private Context mContext;
 		private ArrayList<String> mMusicIDList;
-		private ArrayList<String> mMusiceTitleList;
+		private ArrayList<String> mMusicTitleList;
 		private ArrayList<String> mSingerList;
 		private ArrayList<String> NumberSong;
 		private ArrayList<String> mDATAList;
 		MusicAdapter(Context c) {
 			mContext = c;
 			mMusicIDList = new ArrayList<String>();
-			mMusiceTitleList = new ArrayList<String>();
+			mMusicTitleList = new ArrayList<String>();
 			mSingerList = new ArrayList<String>();
 			NumberSong = new ArrayList<String>();
 			mDATAList = new ArrayList<String>();

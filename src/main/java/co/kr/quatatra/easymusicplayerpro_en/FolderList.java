@@ -263,7 +263,7 @@ public class FolderList extends Fragment {
 							if (!same) {
 								mMusicAdapter.mMusicIDList.add(musicID);
 
-								mMusicAdapter.mMusiceTitleList.add(musicTitle);
+								mMusicAdapter.mMusicTitleList.add(musicTitle);
 
 								mMusicAdapter.mSingerList.add(singer);
 
@@ -409,7 +409,7 @@ public class FolderList extends Fragment {
 
 		private Context mContext;
 		private ArrayList<String> mMusicIDList;
-		private ArrayList<String> mMusiceTitleList;
+		private ArrayList<String> mMusicTitleList;
 		private ArrayList<String> mSingerList;
 		private ArrayList<String> mDATAList;
 		private ArrayList<String> NumberSong;
@@ -418,7 +418,7 @@ public class FolderList extends Fragment {
 		MusicAdapter(Context c) {
 			mContext = c;
 			mMusicIDList = new ArrayList<String>();
-			mMusiceTitleList = new ArrayList<String>();
+			mMusicTitleList = new ArrayList<String>();
 			mSingerList = new ArrayList<String>();
 			mDATAList = new ArrayList<String>();
 			NumberSong = new ArrayList<String>();
