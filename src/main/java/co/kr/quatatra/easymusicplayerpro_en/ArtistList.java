@@ -160,7 +160,7 @@ public class ArtistList extends Fragment{
                                (MediaStore.Audio.Media.TITLE);
                      int singerCol = musicCursor.getColumnIndex
                                (MediaStore.Audio.Media.ARTIST);
-                     int albumIDCol = musicCursor.getColumnIndex
+                     int sizeCol = musicCursor.getColumnIndex
                                (MediaStore.Audio.Media.SIZE);
                      int DATACol = musicCursor.getColumnIndex
                                (MediaStore.Audio.Media.DATA);
@@ -535,7 +535,7 @@ public class ArtistList extends Fragment{
 	                               (MediaStore.Audio.Media.ARTIST);
 	                     int durationCol = musicCursor.getColumnIndex
 	                               (MediaStore.Audio.Media.DURATION);
-	                     int albumIDCol2 = musicCursor.getColumnIndex
+	                     int sizeCol = musicCursor.getColumnIndex
 	                               (MediaStore.Audio.Media.SIZE);
 	                     int dataCol = musicCursor.getColumnIndex
 	                     (MediaStore.Audio.Media.DATA);

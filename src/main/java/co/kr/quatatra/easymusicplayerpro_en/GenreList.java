@@ -157,8 +157,8 @@ public class GenreList extends Fragment{
     	     Cursor genrecursor = context.getContentResolver().query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, proj1, null, null, MediaStore.Audio.Genres.NAME);
     	     if (genrecursor.moveToFirst()) {
     	         do {
-    	             int genres = genrecursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
-    	             mMusicAdapter.mGenreNameList.add(genrecursor.getString(genres));
+    	             int nameCol = genrecursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
+    	             mMusicAdapter.mGenreNameList.add(genrecursor.getString(nameCol));
     	             int index = genrecursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID);
     	             
     	             mMusicAdapter.mGenreIDList.add(genrecursor.getString(index));
@@ -212,9 +212,9 @@ thread.start();
 		if(musicCursor!=null && musicCursor.moveToFirst()){
 			int musicIDCol = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
 			int albumIDcol = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-			int albumBOX = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+			int albumCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 			int musicTitleCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-			int singerBOX = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+			int singerCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 			int musicDurationCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 			musicCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
 
@@ -225,9 +225,9 @@ thread.start();
 			do {
 				String musicID = musicCursor.getString(musicIDCol);
 				String albumID = musicCursor.getString(albumIDcol);
-				String album = musicCursor.getString(albumBOX);
+				String album = musicCursor.getString(albumCol);
 				String musicTitle = musicCursor.getString(musicTitleCol);
-				String singer = musicCursor.getString(singerBOX);
+				String singer = musicCursor.getString(singerCol);
 				String duration = musicCursor.getString(musicDurationCol);
 				String data = musicCursor.getString(dataCol);
 				File Song = new File(data);
