@@ -387,7 +387,7 @@ public class EditList extends Fragment {
 				String DURATION = musicCursor.getString(5);
 				String FILENAME = musicCursor.getString(6);
 				String ALBUMID = musicCursor.getString(7);
-				String DATAID = musicCursor.getString(8);
+				String DATA = musicCursor.getString(8);
 				mMusicAdapter.mMusicIDList.add(MUSICID);
 				mMusicAdapter.mAlbumTitleList.add(ALBUMTITLE);
 				mMusicAdapter.mMusicTitleList.add(MUSICTITLE);
@@ -395,7 +395,7 @@ public class EditList extends Fragment {
 				mMusicAdapter.mDurationList.add(DURATION);
 				mMusicAdapter.mFilenameList.add(FILENAME);
 				mMusicAdapter.mAlbumIDList.add(ALBUMID);
-				mMusicAdapter.mDATAList.add(DATAID);
+				mMusicAdapter.mDATAList.add(DATA);
 			} while (musicCursor.moveToNext());
 			mHelper.close();
 		}

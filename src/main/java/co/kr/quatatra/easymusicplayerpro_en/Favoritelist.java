@@ -976,8 +976,8 @@ public class Favoritelist extends Fragment {
 		File Song = new File(cursor.getString(index));
 		// Drops the last four characters, so "song.mp3" becomes "song". A name shorter than four
 		// characters throws StringIndexOutOfBoundsException.
-		String data = Song.getName().substring(0,Song.getName().length()-4);
-		urichangeinfo.filename = data;
+		String filename = Song.getName().substring(0,Song.getName().length()-4);
+		urichangeinfo.filename = filename;
 
 		index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 		cursor.moveToFirst();
@@ -1011,7 +1011,7 @@ public class Favoritelist extends Fragment {
 				String DURATION = musicCursor.getString(5);
 				String FILENAME = musicCursor.getString(6);
 				String ALBUMID = musicCursor.getString(7);
-				String DATAID = musicCursor.getString(8);
+				String DATA = musicCursor.getString(8);
 
 				mMusicAdapter.mMusicIDList.add(MUSICID);
 				mMusicAdapter.mAlbumTitleList.add(ALBUMTITLE);
@@ -1020,7 +1020,7 @@ public class Favoritelist extends Fragment {
 				mMusicAdapter.mDurationList.add(DURATION);
 				mMusicAdapter.mFilenameList.add(FILENAME);
 				mMusicAdapter.mAlbumIDList.add(ALBUMID);
-				mMusicAdapter.mDATAList.add(DATAID);
+				mMusicAdapter.mDATAList.add(DATA);
 
 			}while( musicCursor.moveToNext() );
 

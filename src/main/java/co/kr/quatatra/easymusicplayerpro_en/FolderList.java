@@ -287,9 +287,9 @@ public class FolderList extends Fragment {
 						File[] childFileList = (new File(mMusicAdapter.mDATAList.get(i))).getParentFile().listFiles();
 						for (int j = 0; j < childFileList.length; j++) {
 							if (!childFileList[j].isDirectory()) {
-								String[] folder = childFileList[j].getPath().split("[.]");
+								String[] pathParts = childFileList[j].getPath().split("[.]");
 
-								String FileExt = folder[folder.length - 1].toLowerCase();
+								String FileExt = pathParts[pathParts.length - 1].toLowerCase();
 
 								if (FileExt.equals("mp3") || FileExt.equals("wma") || FileExt.equals("flac") || FileExt.equals("aiff") || FileExt.equals("ogg") || FileExt.equals("wav") || FileExt.equals("3gp") || FileExt.equals("mp4") || FileExt.equals("real") || FileExt.equals("asf")) {
 									number++;

@@ -133,7 +133,7 @@ public class MusicList extends Fragment {
 						File Song = new File(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 						
 						// File name without the last four characters (extension)
-						String data = Song.getName().substring(0, Song.getName().length() - 4);
+						String filename = Song.getName().substring(0, Song.getName().length() - 4);
 						
 						Uri musicURI = Uri.withAppendedPath(
 								MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
@@ -146,7 +146,7 @@ public class MusicList extends Fragment {
 						row.put("ALBUMTITLE", album);
 						row.put("MUSICTITLE", musicTitle);
 						row.put("SINGER", singer);
-						row.put("FILENAME", data);
+						row.put("FILENAME", filename);
 						row.put("DURATION", dur);
 						row.put("ALBUMID", albumID);
 						

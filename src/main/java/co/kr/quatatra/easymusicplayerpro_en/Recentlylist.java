@@ -203,7 +203,7 @@ public class Recentlylist extends Fragment {
 					String DURATION = musicCursor.getString(5);
 					String FILENAME = musicCursor.getString(6);
 					String ALBUMID = musicCursor.getString(7);
-					String DATAID = musicCursor.getString(8);
+					String DATA = musicCursor.getString(8);
 
 					mMusicAdapter.mMusicIDList.add(MUSICID);
 					mMusicAdapter.mAlbumTitleList.add(ALBUMTITLE);
@@ -212,7 +212,7 @@ public class Recentlylist extends Fragment {
 					mMusicAdapter.mDurationList.add(DURATION);
 					mMusicAdapter.mFilenameList.add(FILENAME);
 					mMusicAdapter.mAlbumIDList.add(ALBUMID);
-					mMusicAdapter.mDATAList.add(DATAID);
+					mMusicAdapter.mDATAList.add(DATA);
 				} else {
 					// keep only the 50 newest entries; a song among them keeps its rows there
 					db.execSQL("delete from EMP_Recently where URI= ? and _id not in (select _id from EMP_Recently order by _id desc limit 50);",
@@ -315,8 +315,8 @@ public class Recentlylist extends Fragment {
 		File Song = new File(cursor.getString(index));
 		// Drops the last four characters of the file name, for example "song.mp3" becomes "song".
 		// A name shorter than four characters throws.
-		String data = Song.getName().substring(0, Song.getName().length() - 4);
-		urichangeinfo.filename = data;
+		String filename = Song.getName().substring(0, Song.getName().length() - 4);
+		urichangeinfo.filename = filename;
 
 		index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 		cursor.moveToFirst();

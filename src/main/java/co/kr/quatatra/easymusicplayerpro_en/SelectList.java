@@ -1100,7 +1100,7 @@ public class SelectList extends SherlockActivity {
 				String duration = musicCursor.getString(durationCol); 
 				File Song=new File(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 				// FILENAME drops the last four characters of the file name, as in getMusicInfo.
-				String data= Song.getName().substring(0, Song.getName().length()-4);
+				String filename= Song.getName().substring(0, Song.getName().length()-4);
 
 				String size=musicCursor.getString(sizeCol);			
 
@@ -1115,7 +1115,7 @@ public class SelectList extends SherlockActivity {
 				row.put("ALBUMTITLE", album);
 				row.put("MUSICTITLE", musicTitle);
 				row.put("SINGER", singer);
-				row.put("FILENAME", data);
+				row.put("FILENAME", filename);
 				row.put("DURATION", dur);
 				row.put("ALBUMID", albumID);
 				row.put("DATA", musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
