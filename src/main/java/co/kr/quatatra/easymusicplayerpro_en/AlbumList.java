@@ -437,10 +437,8 @@ public class AlbumList extends Fragment {
 
 		// The url string is an album id and must parse as an int. Art is requested as a square of
 		// Height / 6, e.g. 133 x 133 on an 800-pixel-high display.
-		Bitmap albumArt = AlbumArtGet.getArtworkQuick(mMusicAdapter.mContext,
+		return AlbumArtGet.getArtworkQuick(mMusicAdapter.mContext,
 				Integer.parseInt(url), (Height / 6), (Height / 6));
-
-		return albumArt;
 	}
 	
 	private void addBitmapToCache(String url, Bitmap bitmap) {

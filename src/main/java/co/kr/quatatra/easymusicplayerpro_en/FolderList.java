@@ -344,7 +344,7 @@ public class FolderList extends Fragment {
                     SQLiteDatabase db =new SongListHelper(context).getWritableDatabase();
 
 					do {
-						String musicID_Origin = musicCursor.getString(musicIDCol);
+						String musicID = musicCursor.getString(musicIDCol);
 						String albumID = musicCursor.getString(albumIDCol);
 						String album = musicCursor.getString(albumCol);
 						String musicTitle = musicCursor.getString(musicTitleCol);
@@ -360,8 +360,6 @@ public class FolderList extends Fragment {
 						String filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 
 						if (Song.exists()) {
-
-							String musicID = musicCursor.getString(musicIDCol);
 
 							Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
 		                     // Deleting any row with the same URI first means re-adding a folder

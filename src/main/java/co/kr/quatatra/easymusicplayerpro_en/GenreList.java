@@ -349,8 +349,6 @@ thread.start();
 		 public View getView(final int position, View convertView, ViewGroup parent) {
 			 Log.i("ArtistList", "GetView######:"+position);
 
-			 final int pos = position;
-
 			 View listViewItem = convertView;
 			 ViewHolder holder;
 
@@ -419,7 +417,7 @@ thread.start();
 									case R.id.menu_play: {
 										String[] proj = { MediaStore.Audio.Media._ID};
 	
-										Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(mMusicAdapter.mGenreIDList.get(pos)));
+										Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(mMusicAdapter.mGenreIDList.get(position)));
 										Cursor playmusicCursor = getActivity().getApplicationContext().getContentResolver().query(uri, proj, null, null, null);  
 									
 										// Starts playback at the genre's first member. The player
@@ -438,7 +436,7 @@ thread.start();
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										startBroadcastIntent.putExtra("POSITION",0);
 										startBroadcastIntent.putExtra("CATEGORY","GENRE");
-										startBroadcastIntent.putExtra("SEARCH",mMusicAdapter.mGenreIDList.get(pos));
+										startBroadcastIntent.putExtra("SEARCH",mMusicAdapter.mGenreIDList.get(position));
 										getActivity().sendBroadcast(startBroadcastIntent);
 										try{
 											// The preference flags are written after the broadcast
@@ -458,7 +456,7 @@ thread.start();
 									case R.id.menu_randomplay: {
 										String[] proj = { MediaStore.Audio.Media._ID};
 	
-										Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(mMusicAdapter.mGenreIDList.get(pos)));
+										Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(mMusicAdapter.mGenreIDList.get(position)));
 										Cursor playmusicCursor = getActivity().getApplicationContext().getContentResolver().query(uri, proj, null, null, null);  
 									
 										// A start position from 0 to count - 1, e.g. count 10 and a
@@ -479,7 +477,7 @@ thread.start();
 										startBroadcastIntent.putExtra("URI", ""+musicURI);
 										startBroadcastIntent.putExtra("POSITION",rand);
 										startBroadcastIntent.putExtra("CATEGORY","GENRE");
-										startBroadcastIntent.putExtra("SEARCH",mMusicAdapter.mGenreIDList.get(pos));
+										startBroadcastIntent.putExtra("SEARCH",mMusicAdapter.mGenreIDList.get(position));
 										getActivity().sendBroadcast(startBroadcastIntent);
 										try{
 											mPref = new TextPref(getActivity().getFilesDir().getAbsolutePath()+"/textpref.pref");
@@ -503,7 +501,7 @@ thread.start();
 										break;
 										}
 									case R.id.menu_addqueue:
-											getGenreInfo("EMP_Current",mMusicAdapter.mGenreIDList.get(pos));
+											getGenreInfo("EMP_Current",mMusicAdapter.mGenreIDList.get(position));
 											break;
 									case R.id.menu_adduserlist:
 									      
@@ -554,9 +552,8 @@ thread.start();
 											builder.setTitle(getResources().getString(R.string.userlist));
 	
 											builder.setItems(items, new DialogInterface.OnClickListener() {
-												// This pos shadows the outer one and is the dialog
-												// item index. The genre is taken from position
-												// instead.
+												// pos is the dialog item index. The genre is taken from
+												// position.
 												public void onClick(DialogInterface dialog, int pos) {
 	
 													if(pos==0){
@@ -564,8 +561,7 @@ thread.start();
 														AlertDialog.Builder savealert = new AlertDialog.Builder(getActivity());
 														savealert.setTitle(getResources().getString(R.string.inputlist));  
 														final EditText ename = new EditText(getActivity());
-														InputFilter[] filters = new InputFilter[]{Change.specialCharacterFilter};
-														ename.setFilters(filters);
+														ename.setFilters(new InputFilter[]{Change.specialCharacterFilter});
 														savealert.setView(ename);
 														savealert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 															public void onClick(DialogInterface dialog, int whichButton) {  
