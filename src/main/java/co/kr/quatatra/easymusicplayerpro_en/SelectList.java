@@ -92,7 +92,7 @@ public class SelectList extends SherlockActivity {
 	private ProgressBar mProgressBar;
 
 	private ImageView mcover;
-	private ImageView mtabpalyingimage;
+	private ImageView mtabplayingimage;
 	private TextView martist;
 	private TextView mtitle;
 	private TextView mposition;
@@ -317,14 +317,14 @@ public class SelectList extends SherlockActivity {
 		wakethread.setDaemon(true);
 		wakethread.start();
 
-		mtabpalyingimage=(ImageView)findViewById(R.id.tabplayingimage);
+		mtabplayingimage=(ImageView)findViewById(R.id.tabplayingimage);
 
 
-		ViewGroup.LayoutParams params = mtabpalyingimage.getLayoutParams();
+		ViewGroup.LayoutParams params = mtabplayingimage.getLayoutParams();
 		// Makes the now-playing image square by copying its height into its width.
 		params.width = params.height;
-		mtabpalyingimage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mtabpalyingimage.setLayoutParams(params);
+		mtabplayingimage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		mtabplayingimage.setLayoutParams(params);
 
 		martist=(TextView)findViewById(R.id.artist);
 		mtitle=(TextView)findViewById(R.id.title);
@@ -853,26 +853,26 @@ public class SelectList extends SherlockActivity {
 
 								if(ex==0)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_b);
+									mtabplayingimage.setImageBitmap(mcase_b);
 								}
 								else if(ex==1)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_g);
+									mtabplayingimage.setImageBitmap(mcase_g);
 								}
 								else if(ex==2)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_y);
+									mtabplayingimage.setImageBitmap(mcase_y);
 								}
 								else
 								{
-									mtabpalyingimage.setImageBitmap(mcase_p);
+									mtabplayingimage.setImageBitmap(mcase_p);
 								}
 
 							}
 							else
 							{
 							
-								mtabpalyingimage.setImageBitmap(albumArt);
+								mtabplayingimage.setImageBitmap(albumArt);
 							}
 
 
