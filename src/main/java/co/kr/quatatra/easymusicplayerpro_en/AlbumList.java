@@ -168,7 +168,7 @@ public class AlbumList extends Fragment {
 		// touch all of them together, or titles, artists and counts fall out of step.
 		mMusicAdapter.mAlbumIDList.clear();
 		mMusicAdapter.mAlbumTitleList.clear();
-		mMusicAdapter.mMusiceTitleList.clear();
+		mMusicAdapter.mMusicTitleList.clear();
 		mMusicAdapter.mSingerList.clear();
 		mMusicAdapter.NumberSong.clear();
 
@@ -206,7 +206,7 @@ public class AlbumList extends Fragment {
 					if (Integer.parseInt(albumID) != idcheck) {
 						mMusicAdapter.mAlbumIDList.add(albumID);
 						mMusicAdapter.mAlbumTitleList.add(album); //앨범명
-						mMusicAdapter.mMusiceTitleList.add(musicTitle); //노래제목
+						mMusicAdapter.mMusicTitleList.add(musicTitle); //노래제목
 						mMusicAdapter.mSingerList.add(singer);
 						mMusicAdapter.NumberSong.add(number + "");
 						number = 0;
@@ -230,7 +230,7 @@ public class AlbumList extends Fragment {
 				if (num.equals("1")) {
 					mMusicAdapter.mAlbumIDList.remove(i);
 					mMusicAdapter.mAlbumTitleList.remove(i);
-					mMusicAdapter.mMusiceTitleList.remove(i);
+					mMusicAdapter.mMusicTitleList.remove(i);
 					mMusicAdapter.mSingerList.remove(i);
 					mMusicAdapter.NumberSong.remove(i);
 				}
@@ -437,10 +437,8 @@ public class AlbumList extends Fragment {
 
 		// The url string is an album id and must parse as an int. Art is requested as a square of
 		// Height / 6, e.g. 133 x 133 on an 800-pixel-high display.
-		Bitmap albumArt = AlbumArtGet.getArtworkQuick(mMusicAdapter.mContext,
+		return AlbumArtGet.getArtworkQuick(mMusicAdapter.mContext,
 				Integer.parseInt(url), (Height / 6), (Height / 6));
-
-		return albumArt;
 	}
 	
 	private void addBitmapToCache(String url, Bitmap bitmap) {
@@ -531,7 +529,7 @@ public class AlbumList extends Fragment {
 		private Context mContext;
 
 		private ArrayList<String> mAlbumIDList;
-		private ArrayList<String> mMusiceTitleList;
+		private ArrayList<String> mMusicTitleList;
 		private ArrayList<String> mAlbumTitleList;
 		private ArrayList<String> mSingerList;
 		private ArrayList<String> NumberSong;
@@ -539,7 +537,7 @@ public class AlbumList extends Fragment {
 		MusicAdapter(Context c) {
 			mContext = c;
 			mAlbumIDList = new ArrayList<String>();
-			mMusiceTitleList = new ArrayList<String>();
+			mMusicTitleList = new ArrayList<String>();
 			mAlbumTitleList = new ArrayList<String>();
 			mSingerList = new ArrayList<String>();
 			NumberSong = new ArrayList<String>();
@@ -791,7 +789,7 @@ public class AlbumList extends Fragment {
 																	.toString();
 															SQLiteDatabase db = getActivity()
 																	.openOrCreateDatabase(
-																			"current.db", 0, null);
+																			"current.db", Context.MODE_PRIVATE, null);
 															try {
 																// An existing table with the same name is dropped,
 																// so reusing a playlist name replaces that list's

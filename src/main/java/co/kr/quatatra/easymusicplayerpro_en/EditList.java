@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -386,7 +387,7 @@ public class EditList extends Fragment {
 				String DURATION = musicCursor.getString(5);
 				String FILENAME = musicCursor.getString(6);
 				String ALBUMID = musicCursor.getString(7);
-				String DATAID = musicCursor.getString(8);
+				String DATA = musicCursor.getString(8);
 				mMusicAdapter.mMusicIDList.add(MUSICID);
 				mMusicAdapter.mAlbumTitleList.add(ALBUMTITLE);
 				mMusicAdapter.mMusicTitleList.add(MUSICTITLE);
@@ -394,7 +395,7 @@ public class EditList extends Fragment {
 				mMusicAdapter.mDurationList.add(DURATION);
 				mMusicAdapter.mFilenameList.add(FILENAME);
 				mMusicAdapter.mAlbumIDList.add(ALBUMID);
-				mMusicAdapter.mDATAList.add(DATAID);
+				mMusicAdapter.mDATAList.add(DATA);
 			} while (musicCursor.moveToNext());
 			mHelper.close();
 		}
@@ -667,7 +668,7 @@ public class EditList extends Fragment {
 			if (Drawer.CheckSURI.equals("" + musicURI))
 				mrowback.setBackgroundColor(EQcolor - 0x67000000);
 			else
-				mrowback.setBackgroundColor(0);
+				mrowback.setBackgroundColor(Color.TRANSPARENT);
 			// The listener is reattached on every getView, so a recycled row acts on its current
 			// position rather than the one it was first built for.
 			holder.mpopup.setOnClickListener(new View.OnClickListener() {
@@ -689,7 +690,7 @@ public class EditList extends Fragment {
 										"co.kr.quatatra.easymp3pro.START");
 								startBroadcastIntent
 										.putExtra("URI", ""
-												+ String.valueOf(musicURI));
+												+ musicURI);
 								startBroadcastIntent.putExtra("POSITION",
 										position);
 								startBroadcastIntent.putExtra("CATEGORY",
@@ -711,7 +712,7 @@ public class EditList extends Fragment {
 								mPref.CommitWrite();
 								break;
 							case R.id.menu_addqueue:
-								DataBase("EMP_Current", "" + String.valueOf(musicURI));
+								DataBase("EMP_Current", "" + musicURI);
 								break;
 							case R.id.menu_adduserlist:
 								List<String> mPlayList = new ArrayList<String>();
@@ -801,7 +802,7 @@ public class EditList extends Fragment {
 																								+ " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");
 																				DataBase(
 																						listname,
-																						"" + String.valueOf(musicURI));
+																						"" + musicURI);
 																			} catch (SQLException e) {
 																				Toast.makeText(getActivity(),
 																						getResources().getString(R.string.unusablelistname),
@@ -822,12 +823,12 @@ public class EditList extends Fragment {
 																	});
 													savealert.show();
 												} else if (pos == 1) {
-													DataBase("EMP_Current", "" + String.valueOf(musicURI));
+													DataBase("EMP_Current", "" + musicURI);
 												} else if (pos == 2) {
-													DataBase("EMP_Favorite", "" + String.valueOf(musicURI));
+													DataBase("EMP_Favorite", "" + musicURI);
 												} else {
 													DataBase(
-															mPlayList.get(pos), "" + String.valueOf(musicURI));
+															mPlayList.get(pos), "" + musicURI);
 												}
 											}
 										});

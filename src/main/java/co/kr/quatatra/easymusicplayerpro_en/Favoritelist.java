@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class Favoritelist extends Fragment {
 		
 		Width = display.getWidth();
 		Height = display.getHeight();
-		BufferSize = (long) Runtime.getRuntime().maxMemory();
+		BufferSize = Runtime.getRuntime().maxMemory();
 
 		mListView = (DragSortListView) rootView.findViewById(android.R.id.list);
 		mListView.setDropListener(onDrop);
@@ -133,7 +134,7 @@ public class Favoritelist extends Fragment {
 				CurrentPosition = position;
 
 				Uri musicURI = Uri.withAppendedPath(
-						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + ((MusicAdapter) mMusicAdapter).getMusicID(position));
+						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + mMusicAdapter.getMusicID(position));
 				Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 				startBroadcastIntent.putExtra("URI", ""+ musicURI);
 				startBroadcastIntent.putExtra("POSITION", position);
@@ -231,7 +232,7 @@ public class Favoritelist extends Fragment {
 					String Filename = mMusicAdapter.getFilename(index);
 					String AlbumID = mMusicAdapter.getAlbumid(index);
 					String DATA = mMusicAdapter.getDATA(index);
-					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index));
+					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index));
 
 					String MusicID2 = mMusicAdapter.getMusicIDS(index + 1);
 					String AlbumTitle2 = mMusicAdapter.getAlbumTitle(index + 1);
@@ -241,7 +242,7 @@ public class Favoritelist extends Fragment {
 					String Filename2 = mMusicAdapter.getFilename(index + 1);
 					String AlbumID2 = mMusicAdapter.getAlbumid(index + 1);
 					String DATA2 = mMusicAdapter.getDATA(index + 1);
-					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index + 1));
+					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index + 1));
 
 					db = mHelper.getWritableDatabase();
 
@@ -322,7 +323,7 @@ public class Favoritelist extends Fragment {
 					String Filename = mMusicAdapter.getFilename(index);
 					String AlbumID = mMusicAdapter.getAlbumid(index);
 					String DATA = mMusicAdapter.getDATA(index);
-					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index));
+					Uri musicURIfrom = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index));
 
 					String MusicID2 = mMusicAdapter.getMusicIDS(index - 1);
 					String AlbumTitle2 = mMusicAdapter.getAlbumTitle(index-1);
@@ -332,7 +333,7 @@ public class Favoritelist extends Fragment {
 					String Filename2 = mMusicAdapter.getFilename(index-1);
 					String AlbumID2 = mMusicAdapter.getAlbumid(index-1);
 					String DATA2 = mMusicAdapter.getDATA(index-1);
-					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+((MusicAdapter) mMusicAdapter).getMusicID(index - 1));
+					Uri musicURIto = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ""+mMusicAdapter.getMusicID(index - 1));
 
 					db = mHelper.getWritableDatabase();
 
@@ -680,8 +681,8 @@ public class Favoritelist extends Fragment {
 				mrowback.setBackgroundColor(EQcolor - 0x67000000);
 			}else{
 
-				// 0 is fully transparent, which clears a highlight left on a recycled row.
-				mrowback.setBackgroundColor(0);
+				// Transparent clears a highlight left on a recycled row.
+				mrowback.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			holder.mpopup.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +707,7 @@ public class Favoritelist extends Fragment {
 							case R.id.menu_play:
 								Intent startBroadcastIntent = new Intent("co.kr.quatatra.easymp3pro.START");
 								startBroadcastIntent.putExtra("POSITION", position);
-								startBroadcastIntent.putExtra("URI", ""+String.valueOf(musicURI));
+								startBroadcastIntent.putExtra("URI", ""+musicURI);
 								startBroadcastIntent.putExtra("CATEGORY", "PLAYLIST");
 								startBroadcastIntent.putExtra("SEARCH", "EMP_Favorite");
 								getActivity().sendBroadcast(startBroadcastIntent);
@@ -714,7 +715,7 @@ public class Favoritelist extends Fragment {
 								break;
 
 							case R.id.menu_addqueue:
-								DataBase("EMP_Current", ""+String.valueOf(musicURI));
+								DataBase("EMP_Current", ""+musicURI);
 								break;
 
 							case R.id.menu_adduserlist:
@@ -786,7 +787,7 @@ public class Favoritelist extends Fragment {
 																+ ",_id INTEGER PRIMARY KEY AUTOINCREMENT"
 																+");");	
 
-														DataBase(listname, ""+String.valueOf(musicURI));
+														DataBase(listname, ""+musicURI);
 													} catch (SQLException e) {
 														Toast.makeText(getActivity(), getResources().getString(R.string.unusablelistname), Toast.LENGTH_SHORT).show();
 													}
@@ -800,12 +801,12 @@ public class Favoritelist extends Fragment {
 											savealert.show();
 										}else if(pos==1){
 											// The "default playlist" entry writes to EMP_Current.
-											DataBase("EMP_Current", ""+String.valueOf(musicURI));
+											DataBase("EMP_Current", ""+musicURI);
 										}else if(pos==2){
-											DataBase("EMP_Favorite", ""+String.valueOf(musicURI));
+											DataBase("EMP_Favorite", ""+musicURI);
 										}else{
 
-											DataBase(mPlayList.get(pos), ""+String.valueOf(musicURI));
+											DataBase(mPlayList.get(pos), ""+musicURI);
 										}
 									}
 								});
@@ -975,8 +976,8 @@ public class Favoritelist extends Fragment {
 		File Song = new File(cursor.getString(index));
 		// Drops the last four characters, so "song.mp3" becomes "song". A name shorter than four
 		// characters throws StringIndexOutOfBoundsException.
-		String data = Song.getName().substring(0,Song.getName().length()-4);
-		urichangeinfo.filename = data;
+		String filename = Song.getName().substring(0,Song.getName().length()-4);
+		urichangeinfo.filename = filename;
 
 		index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 		cursor.moveToFirst();
@@ -1010,7 +1011,7 @@ public class Favoritelist extends Fragment {
 				String DURATION = musicCursor.getString(5);
 				String FILENAME = musicCursor.getString(6);
 				String ALBUMID = musicCursor.getString(7);
-				String DATAID = musicCursor.getString(8);
+				String DATA = musicCursor.getString(8);
 
 				mMusicAdapter.mMusicIDList.add(MUSICID);
 				mMusicAdapter.mAlbumTitleList.add(ALBUMTITLE);
@@ -1019,7 +1020,7 @@ public class Favoritelist extends Fragment {
 				mMusicAdapter.mDurationList.add(DURATION);
 				mMusicAdapter.mFilenameList.add(FILENAME);
 				mMusicAdapter.mAlbumIDList.add(ALBUMID);
-				mMusicAdapter.mDATAList.add(DATAID);
+				mMusicAdapter.mDATAList.add(DATA);
 
 			}while( musicCursor.moveToNext() );
 

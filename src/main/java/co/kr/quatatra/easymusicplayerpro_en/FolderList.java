@@ -263,7 +263,7 @@ public class FolderList extends Fragment {
 							if (!same) {
 								mMusicAdapter.mMusicIDList.add(musicID);
 
-								mMusicAdapter.mMusiceTitleList.add(musicTitle);
+								mMusicAdapter.mMusicTitleList.add(musicTitle);
 
 								mMusicAdapter.mSingerList.add(singer);
 
@@ -287,9 +287,9 @@ public class FolderList extends Fragment {
 						File[] childFileList = (new File(mMusicAdapter.mDATAList.get(i))).getParentFile().listFiles();
 						for (int j = 0; j < childFileList.length; j++) {
 							if (!childFileList[j].isDirectory()) {
-								String[] folder = childFileList[j].getPath().split("[.]");
+								String[] pathParts = childFileList[j].getPath().split("[.]");
 
-								String FileExt = folder[folder.length - 1].toLowerCase();
+								String FileExt = pathParts[pathParts.length - 1].toLowerCase();
 
 								if (FileExt.equals("mp3") || FileExt.equals("wma") || FileExt.equals("flac") || FileExt.equals("aiff") || FileExt.equals("ogg") || FileExt.equals("wav") || FileExt.equals("3gp") || FileExt.equals("mp4") || FileExt.equals("real") || FileExt.equals("asf")) {
 									number++;
@@ -344,7 +344,7 @@ public class FolderList extends Fragment {
                     SQLiteDatabase db =new SongListHelper(context).getWritableDatabase();
 
 					do {
-						String musicID_Origin = musicCursor.getString(musicIDCol);
+						String musicID = musicCursor.getString(musicIDCol);
 						String albumID = musicCursor.getString(albumIDCol);
 						String album = musicCursor.getString(albumCol);
 						String musicTitle = musicCursor.getString(musicTitleCol);
@@ -360,8 +360,6 @@ public class FolderList extends Fragment {
 						String filename = Idx != -1 ? Song.getName().substring(0, Idx) : Song.getName();
 
 						if (Song.exists()) {
-
-							String musicID = musicCursor.getString(musicIDCol);
 
 							Uri musicURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + musicID);
 		                     // Deleting any row with the same URI first means re-adding a folder
@@ -409,7 +407,7 @@ public class FolderList extends Fragment {
 
 		private Context mContext;
 		private ArrayList<String> mMusicIDList;
-		private ArrayList<String> mMusiceTitleList;
+		private ArrayList<String> mMusicTitleList;
 		private ArrayList<String> mSingerList;
 		private ArrayList<String> mDATAList;
 		private ArrayList<String> NumberSong;
@@ -418,7 +416,7 @@ public class FolderList extends Fragment {
 		MusicAdapter(Context c) {
 			mContext = c;
 			mMusicIDList = new ArrayList<String>();
-			mMusiceTitleList = new ArrayList<String>();
+			mMusicTitleList = new ArrayList<String>();
 			mSingerList = new ArrayList<String>();
 			mDATAList = new ArrayList<String>();
 			NumberSong = new ArrayList<String>();
@@ -654,7 +652,7 @@ public class FolderList extends Fragment {
 								}
 								musicCursor.close();
 
-								CharSequence[] items = (CharSequence[]) mPlayList.toArray(new CharSequence[mPlayList.size()]);
+								CharSequence[] items = mPlayList.toArray(new CharSequence[mPlayList.size()]);
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -681,7 +679,7 @@ public class FolderList extends Fragment {
 													// manages. Dropping first means an existing list
 													// with the same name is replaced by an empty one
 													// before the folder is copied in.
-													SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", 0, null);
+													SQLiteDatabase db = getActivity().openOrCreateDatabase("current.db", Context.MODE_PRIVATE, null);
 													try {
 														db.execSQL("drop table if exists " + listname);
 														db.execSQL("CREATE TABLE " + listname + " ( URI TEXT,MUSICID TEXT,ALBUMTITLE TEXT,MUSICTITLE TEXT,SINGER TEXT,DURATION TEXT,FILENAME TEXT,ALBUMID TEXT,DATA TEXT,_id INTEGER PRIMARY KEY AUTOINCREMENT);");

@@ -92,7 +92,7 @@ public class SelectList extends SherlockActivity {
 	private ProgressBar mProgressBar;
 
 	private ImageView mcover;
-	private ImageView mtabpalyingimage;
+	private ImageView mtabplayingimage;
 	private TextView martist;
 	private TextView mtitle;
 	private TextView mposition;
@@ -317,14 +317,14 @@ public class SelectList extends SherlockActivity {
 		wakethread.setDaemon(true);
 		wakethread.start();
 
-		mtabpalyingimage=(ImageView)findViewById(R.id.tabplayingimage);
+		mtabplayingimage=(ImageView)findViewById(R.id.tabplayingimage);
 
 
-		ViewGroup.LayoutParams params = mtabpalyingimage.getLayoutParams();
+		ViewGroup.LayoutParams params = mtabplayingimage.getLayoutParams();
 		// Makes the now-playing image square by copying its height into its width.
 		params.width = params.height;
-		mtabpalyingimage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mtabpalyingimage.setLayoutParams(params);
+		mtabplayingimage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		mtabplayingimage.setLayoutParams(params);
 
 		martist=(TextView)findViewById(R.id.artist);
 		mtitle=(TextView)findViewById(R.id.title);
@@ -611,7 +611,7 @@ public class SelectList extends SherlockActivity {
 												{
 													String listname=ename.getText().toString();
 
-													SQLiteDatabase db = openOrCreateDatabase("current.db",0, null);
+													SQLiteDatabase db = openOrCreateDatabase("current.db",Context.MODE_PRIVATE, null);
 													// Entering an existing list name drops that table
 													// first, so the list is recreated holding only this
 													// song.
@@ -853,26 +853,26 @@ public class SelectList extends SherlockActivity {
 
 								if(ex==0)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_b);
+									mtabplayingimage.setImageBitmap(mcase_b);
 								}
 								else if(ex==1)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_g);
+									mtabplayingimage.setImageBitmap(mcase_g);
 								}
 								else if(ex==2)
 								{
-									mtabpalyingimage.setImageBitmap(mcase_y);
+									mtabplayingimage.setImageBitmap(mcase_y);
 								}
 								else
 								{
-									mtabpalyingimage.setImageBitmap(mcase_p);
+									mtabplayingimage.setImageBitmap(mcase_p);
 								}
 
 							}
 							else
 							{
 							
-								mtabpalyingimage.setImageBitmap(albumArt);
+								mtabplayingimage.setImageBitmap(albumArt);
 							}
 
 
@@ -1100,7 +1100,7 @@ public class SelectList extends SherlockActivity {
 				String duration = musicCursor.getString(durationCol); 
 				File Song=new File(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
 				// FILENAME drops the last four characters of the file name, as in getMusicInfo.
-				String data= Song.getName().substring(0, Song.getName().length()-4);
+				String filename= Song.getName().substring(0, Song.getName().length()-4);
 
 				String size=musicCursor.getString(sizeCol);			
 
@@ -1115,7 +1115,7 @@ public class SelectList extends SherlockActivity {
 				row.put("ALBUMTITLE", album);
 				row.put("MUSICTITLE", musicTitle);
 				row.put("SINGER", singer);
-				row.put("FILENAME", data);
+				row.put("FILENAME", filename);
 				row.put("DURATION", dur);
 				row.put("ALBUMID", albumID);
 				row.put("DATA", musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
