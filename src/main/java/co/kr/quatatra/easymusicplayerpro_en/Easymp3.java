@@ -3133,7 +3133,7 @@ private void mrewBtnPerform() {
 		// to the cd image even when artwork exists.
 		if(Temp_drawable != null && Beffect == 0)
  		{
- 			Bigimage.setImageBitmap(BEffect.EmbosingEffect(Temp_drawable, Width-20, Width-20));
+ 			Bigimage.setImageBitmap(BEffect.EmbossingEffect(Temp_drawable, Width-20, Width-20));
  		}
  		else if(Temp_drawable != null && Beffect == 1)
  		{
@@ -3226,7 +3226,7 @@ private void mrewBtnPerform() {
 			
 						if(Temp_drawable != null && Beffect == 0)
 				 		{
-				 			Largeimage.setImageBitmap(BEffect.EmbosingEffect(Temp_drawable, 350, 350));
+				 			Largeimage.setImageBitmap(BEffect.EmbossingEffect(Temp_drawable, 350, 350));
 				 		}
 				 		else if(Temp_drawable != null && Beffect == 1)
 				 		{

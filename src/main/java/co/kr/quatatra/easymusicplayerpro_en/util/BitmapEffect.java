@@ -8,7 +8,7 @@ import android.graphics.Color;
  * The cover effects of the player and lock screen, done on the pixels in plain Java so that every
  * platform gives the same picture.
  * - blur: the background blur of a small copy of the cover.
- * - EmbosingEffect: the cover with raised edges, lit from the top left.
+ * - EmbossingEffect: the cover with raised edges, lit from the top left.
  * - BlurBoxEffect: the cover in a box with a soft shadow; the result is larger than the cover.
  * - BlurEffect: the cover over a blurred glow of its own colours; the result is larger than the
  *   cover.
@@ -41,7 +41,7 @@ public class BitmapEffect {
 	 * lightened on the top and left and darkened on the bottom and right, strongest at the very
 	 * edge.
 	 */
-	public Bitmap EmbosingEffect(Bitmap src, int w, int h) {
+	public Bitmap EmbossingEffect(Bitmap src, int w, int h) {
 		int[] pix = scaledPixels(src, w, h);
 		int bevel = Math.max(2, Math.min(w, h) / 40);
 

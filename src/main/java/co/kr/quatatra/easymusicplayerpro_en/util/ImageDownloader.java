@@ -219,7 +219,7 @@ public class ImageDownloader {
 			}
 
 			if (effect == 0) {
-				return BEffect.EmbosingEffect(Big, inner, inner);
+				return BEffect.EmbossingEffect(Big, inner, inner);
 			} else if (effect == 1) {
 				return BEffect.BlurBoxEffect(Big, full, full);
 			} else if (effect == 2) {
