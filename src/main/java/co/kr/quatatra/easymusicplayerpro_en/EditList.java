@@ -978,8 +978,8 @@ public class EditList extends Fragment {
 							mMusicAdapter.getMusicID(i + 1) + "");
 					// Rows are read back without an ORDER BY, so their order is the order in which
 					// they are stored. The swap therefore exchanges contents between the two
-					// stored rows rather than moving a row. The first two updates give each row the
-					// other's contents, the next two the matching URI.
+					// stored rows rather than moving a row: each row gets the other's contents and
+					// URI.
 					SQLiteDatabase db = mHelper.getWritableDatabase();
 					ContentValues row = new ContentValues();
 					row.put("MUSICID", MusicID);
@@ -990,6 +990,7 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
+					row.put("URI", "" + musicURIfrom);
 					db.update(mtable_name, row, at,
 							new String[] { "" + (i + 1) });
 					mHelper.close();
@@ -1003,22 +1004,9 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration2);
 					row.put("ALBUMID", AlbumID2);
 					row.put("DATA", DATA2);
-					db.update(mtable_name, row, at,
-							new String[] { "" + i });
-					mHelper.close();
-					// After the content swap, each row's URI still names the other song. The next
-					// two updates give each row the URI that matches its new MUSICID.
-					db = mHelper.getWritableDatabase();
-					row = new ContentValues();
 					row.put("URI", "" + musicURIto);
 					db.update(mtable_name, row, at,
 							new String[] { "" + i });
-					mHelper.close();
-					db = mHelper.getWritableDatabase();
-					row = new ContentValues();
-					row.put("URI", "" + musicURIfrom);
-					db.update(mtable_name, row, at,
-							new String[] { "" + (i + 1) });
 					mHelper.close();
 					// All eight adapter lists are moved together with a remove at i and an insert
 					// at i+1. This keeps them the same length and aligned with the table. getCount
@@ -1077,6 +1065,7 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
+					row.put("URI", "" + musicURIfrom);
 					db.update(mtable_name, row, at,
 							new String[] { "" + (i - 1) });
 					mHelper.close();
@@ -1090,20 +1079,9 @@ public class EditList extends Fragment {
 					row.put("DURATION", Duration2);
 					row.put("ALBUMID", AlbumID2);
 					row.put("DATA", DATA2);
-					db.update(mtable_name, row, at,
-							new String[] { "" + i });
-					mHelper.close();
-					db = mHelper.getWritableDatabase();
-					row = new ContentValues();
 					row.put("URI", "" + musicURIto);
 					db.update(mtable_name, row, at,
 							new String[] { "" + i });
-					mHelper.close();
-					db = mHelper.getWritableDatabase();
-					row = new ContentValues();
-					row.put("URI", "" + musicURIfrom);
-					db.update(mtable_name, row, at,
-							new String[] { "" + (i - 1) });
 					mHelper.close();
 					mMusicAdapter.mMusicIDList.remove(i);
 					mMusicAdapter.mAlbumTitleList.remove(i);

@@ -255,9 +255,8 @@ public class Favoritelist extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
-					// The first two updates copy each row's fields onto the other row, which also
-					// trades the MUSICIDs. The last two then give each row the URI that belongs to
-					// its new MUSICID.
+					row.put("URI", ""+musicURIfrom);
+					// The two updates copy each row's fields and URI onto the other row.
 					db.update(Tag, row, at, new String[]{""+(index + 1)});
 					mHelper.close();
 
@@ -272,21 +271,8 @@ public class Favoritelist extends Fragment {
 					row1.put("DURATION", Duration2);
 					row1.put("ALBUMID", AlbumID2);
 					row1.put("DATA", DATA2);
+					row1.put("URI", ""+musicURIto);
 					db.update(Tag, row1, at, new String[]{""+index});
-					mHelper.close();
-
-					db = mHelper.getWritableDatabase();
-
-					ContentValues row2 = new ContentValues();
-					row2.put("URI", ""+musicURIto);
-					db.update(Tag, row2, at, new String[]{""+index});
-					mHelper.close();
-
-					db = mHelper.getWritableDatabase();
-
-					ContentValues row3 = new ContentValues();
-					row3.put("URI", ""+musicURIfrom);
-					db.update(Tag, row3, at, new String[]{""+(index + 1)});
 					mHelper.close();
 
 					// Mirrors the swap in the adapter. The row is removed at index and reinserted
@@ -346,6 +332,7 @@ public class Favoritelist extends Fragment {
 					row.put("DURATION", Duration);
 					row.put("ALBUMID", AlbumID);
 					row.put("DATA", DATA);
+					row.put("URI", ""+musicURIfrom);
 					db.update(Tag, row, at, new String[]{""+(index - 1)});
 					mHelper.close();
 
@@ -360,21 +347,8 @@ public class Favoritelist extends Fragment {
 					row1.put("DURATION", Duration2);
 					row1.put("ALBUMID", AlbumID2);
 					row1.put("DATA", DATA2);
+					row1.put("URI", ""+musicURIto);
 					db.update(Tag, row1, at, new String[]{""+index});
-					mHelper.close();
-
-					db = mHelper.getWritableDatabase();
-
-					ContentValues row2 = new ContentValues();
-					row2.put("URI", ""+musicURIto);
-					db.update(Tag, row2, at, new String[]{""+index});
-					mHelper.close();
-
-					db = mHelper.getWritableDatabase();
-
-					ContentValues row3 = new ContentValues();
-					row3.put("URI", ""+musicURIfrom);
-					db.update(Tag, row3, at, new String[]{""+(index - 1)});
 					mHelper.close();
 
 					mMusicAdapter.mMusicIDList.remove(index);
